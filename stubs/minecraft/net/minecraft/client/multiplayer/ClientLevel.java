@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's net.minecraft.client.multiplayer.ClientLevel (not served here): only the members this mod calls.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.world.level.Level;
+
+/** The client's copy of the level it plays in, with the time of day and the connection it came through. */
+public class ClientLevel extends Level {
+    private final ClientPacketListener connection;
+    private long dayTime;
+
+    public ClientLevel(ClientPacketListener connection) {
+        super(true);
+        this.connection = connection;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        dayTime++;
+    }
+
+    public long getDayTime() {
+        return dayTime;
+    }
+
+    /** Particles are not simulated by the stand-in. */
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    public void disconnect() {
+        connection.close();
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's net.minecraft.client.player.LocalPlayer (not served here): only the members this mod calls.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.stats.StatsCounter;
+import net.minecraft.world.InteractionHand;
+
+/** The player this client controls: its connection, its movement input and its statistics. */
+public class LocalPlayer extends AbstractClientPlayer {
+    public final ClientPacketListener connection;
+    public Input input = new Input();
+    private final StatsCounter stats = new StatsCounter();
+
+    public LocalPlayer(ClientLevel level, GameProfile profile, ClientPacketListener connection) {
+        super(level, profile);
+        this.connection = connection;
+    }
+
+    public StatsCounter getStats() {
+        return stats;
+    }
+
+    @Override
+    public boolean isUsingItem() {
+        return super.isUsingItem();
+    }
+
+    @Override
+    public InteractionHand getUsedItemHand() {
+        return super.getUsedItemHand();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's net.minecraft.client.resources.DefaultPlayerSkin (not served here): only the members this mod calls.
+package net.minecraft.client.resources;
+
+import java.util.UUID;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** The built-in skin a player without a downloaded one gets, chosen from the UUID. */
+public final class DefaultPlayerSkin {
+    private static final PlayerSkin WIDE = new PlayerSkin(
+            ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"), PlayerSkin.Model.WIDE);
+    private static final PlayerSkin SLIM = new PlayerSkin(
+            ResourceLocation.withDefaultNamespace("textures/entity/player/slim/alex.png"), PlayerSkin.Model.SLIM);
+
+    public static PlayerSkin get(UUID id) {
+        return (id.hashCode() & 1) == 0 ? WIDE : SLIM;
+    }
+
+    private DefaultPlayerSkin() {
+    }
+}

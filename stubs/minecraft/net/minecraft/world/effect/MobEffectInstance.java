@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's net.minecraft.world.effect.MobEffectInstance (not served here): only the members this mod calls.
+package net.minecraft.world.effect;
+
+import net.minecraft.core.Holder;
+
+/** An effect on an entity: which effect, ticks left and strength (0 = level I). */
+public class MobEffectInstance {
+    private final Holder<MobEffect> effect;
+    private int duration;
+    private final int amplifier;
+
+    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public MobEffectInstance(Holder<MobEffect> effect, int duration) { this(effect, duration, 0); }
+
+    public MobEffectInstance(MobEffectInstance other) { this(other.effect, other.duration, other.amplifier); }
+
+    public Holder<MobEffect> getEffect() { return effect; }
+    public int getAmplifier() { return amplifier; }
+
+    /** Counts one tick down; false once the effect has run out. */
+    public boolean tick() { return --duration > 0; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.monster.RangedAttackMob (not served here): only the members this mod calls.
+package net.minecraft.world.entity.monster;
+
+public interface RangedAttackMob {
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's net.minecraft.world.phys.HitResult (not served here): only the members this mod calls.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+    public enum Type { MISS, BLOCK, ENTITY }
+
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) { this.location = location; }
+
+    public Vec3 getLocation() { return location; }
+
+    public abstract Type getType();
+}

@@ -1,0 +1,7 @@
+// Stand-in for NeoForge/FML's net.neoforged.neoforge.event.server.ServerStoppingEvent (not served here): only the members this mod calls.
+package net.neoforged.neoforge.event.server;
+
+import net.neoforged.bus.api.Event;
+
+public class ServerStoppingEvent extends Event {
+}

@@ -1,0 +1,28 @@
+// Stand-in for Scguns's top.ribs.scguns.entity.projectile.MicroJetEntity (optional mod, not served here): only the members persona5combat calls.
+package top.ribs.scguns.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+import top.ribs.scguns.common.Gun;
+
+/** A small rocket that explodes (2 blocks) on impact or when its fuel runs out. */
+public class MicroJetEntity extends ProjectileEntity {
+    public MicroJetEntity(Level level, LivingEntity shooter, ItemStack weapon, Gun gun, Vec3 direction) {
+        super(level, shooter, weapon, gun, direction);
+    }
+
+    @Override
+    protected void onHitEntity(Entity target, Vec3 hit, Vec3 from, Vec3 to, boolean headshot) {
+        explode(hit, 2, damage);
+    }
+
+    @Override
+    protected void onExpired() {
+        explode(position(), 2, damage);
+        discard();
+    }
+}

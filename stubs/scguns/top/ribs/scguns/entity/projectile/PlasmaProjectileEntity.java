@@ -1,0 +1,24 @@
+// Stand-in for Scguns's top.ribs.scguns.entity.projectile.PlasmaProjectileEntity (optional mod, not served here): only the members persona5combat calls.
+package top.ribs.scguns.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+import top.ribs.scguns.common.Gun;
+import top.ribs.scguns.effect.PlasmaExplosion;
+
+/** A plasma bolt that leaves a plasma explosion where it hits. */
+public class PlasmaProjectileEntity extends ProjectileEntity {
+    public PlasmaProjectileEntity(Level level, LivingEntity shooter, ItemStack weapon, Gun gun, Vec3 direction) {
+        super(level, shooter, weapon, gun, direction);
+    }
+
+    @Override
+    protected void onHitEntity(Entity target, Vec3 hit, Vec3 from, Vec3 to, boolean headshot) {
+        super.onHitEntity(target, hit, from, to, headshot);
+        new PlasmaExplosion(level(), this, hit, 2, damage / 2).explode();
+    }
+}

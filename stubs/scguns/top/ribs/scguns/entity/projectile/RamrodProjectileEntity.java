@@ -1,0 +1,24 @@
+// Stand-in for Scguns's top.ribs.scguns.entity.projectile.RamrodProjectileEntity (optional mod, not served here): only the members persona5combat calls.
+package top.ribs.scguns.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+import top.ribs.scguns.common.Gun;
+
+/** A rod that passes through up to two targets, losing a quarter of its damage each time. */
+public class RamrodProjectileEntity extends ProjectileEntity {
+    public RamrodProjectileEntity(Level level, LivingEntity shooter, ItemStack weapon, Gun gun, Vec3 direction) {
+        super(level, shooter, weapon, gun, direction);
+        pierce = 2;
+    }
+
+    @Override
+    protected void onHitEntity(Entity target, Vec3 hit, Vec3 from, Vec3 to, boolean headshot) {
+        super.onHitEntity(target, hit, from, to, headshot);
+        damage *= 0.75f;
+    }
+}

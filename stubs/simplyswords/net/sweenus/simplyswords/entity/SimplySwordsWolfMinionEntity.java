@@ -1,0 +1,18 @@
+// Stand-in for Simply Swords' net.sweenus.simplyswords.entity.SimplySwordsWolfMinionEntity (optional mod, not served here): only the members persona5combat calls.
+package net.sweenus.simplyswords.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.OwnableEntity;
+import net.minecraft.world.level.Level;
+
+/** A summoned wolf owned by its summoner. */
+public class SimplySwordsWolfMinionEntity extends Summon implements SimplySwordsMinion, OwnableEntity {
+    public SimplySwordsWolfMinionEntity(EntityType<? extends SimplySwordsWolfMinionEntity> type, Level level) {
+        super(type, level);
+    }
+
+    public boolean doHurtTarget(Entity target) {
+        return strike(target);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for TaCZ's com.tacz.guns.network.message.ClientMessagePlayerBoltGun (optional mod, not served here): only the members persona5combat calls.
+package com.tacz.guns.network.message;
+
+import com.tacz.guns.api.entity.IGunOperator;
+
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+/** Client to server: works the bolt of the drawn gun. */
+public record ClientMessagePlayerBoltGun() {
+    public static void handle(ClientMessagePlayerBoltGun message, IPayloadContext context) {
+        Player player = context.player();
+        IGunOperator op = IGunOperator.fromLivingEntity(player);
+        op.bolt();
+    }
+}

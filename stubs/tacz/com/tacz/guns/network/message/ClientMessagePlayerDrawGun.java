@@ -1,0 +1,16 @@
+// Stand-in for TaCZ's com.tacz.guns.network.message.ClientMessagePlayerDrawGun (optional mod, not served here): only the members persona5combat calls.
+package com.tacz.guns.network.message;
+
+import com.tacz.guns.api.entity.IGunOperator;
+
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+/** Client to server: draws the gun in the main hand. */
+public record ClientMessagePlayerDrawGun() {
+    public static void handle(ClientMessagePlayerDrawGun message, IPayloadContext context) {
+        Player player = context.player();
+        IGunOperator op = IGunOperator.fromLivingEntity(player);
+        op.draw(player::getMainHandItem);
+    }
+}
