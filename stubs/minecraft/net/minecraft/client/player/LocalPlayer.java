@@ -23,6 +23,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         return stats;
     }
 
+    // Declared here (as in the game) so mixins can hook the local player's copies.
     @Override
     public boolean isUsingItem() {
         return super.isUsingItem();
