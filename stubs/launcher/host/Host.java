@@ -28,8 +28,10 @@ import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
+import host.boot.Launcher;
 import host.boot.ModClassLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -98,6 +100,25 @@ public final class Host {
         host.run(new BufferedReader(new InputStreamReader(System.in)));
     }
 
+    private static Host loaded;
+
+    /**
+     * Plays the lines against a server on the world folder and returns what was printed; the mod is loaded once per
+     * JVM, as the host program loads it once. Needs the mixins applied first (Launcher.boot()).
+     */
+    public static String play(Path world, String... lines) throws Exception {
+        var text = new java.io.ByteArrayOutputStream();
+        if (loaded == null) {
+            loaded = new Host(new PrintStream(text, true));
+            loaded.load();
+        }
+        Host host = new Host(new PrintStream(text, true));
+        host.mods.addAll(loaded.mods);
+        host.start(world);
+        host.run(new BufferedReader(new java.io.StringReader(String.join("\n", lines))));
+        return text.toString();
+    }
+
     /** Mod loading: the profile's mods, the @Mod classes, the subscribers, then the mod-bus events. */
     public void load() throws Exception {
         List<String> loaded = new ArrayList<>(ModClassLoader.LOADED);
@@ -109,6 +130,7 @@ public final class Host {
             mods.add(construct(type.getConstructors()[0]));
             out.println("[mod] constructed " + type.getSimpleName());
         }
+        out.println("[mixin] " + Launcher.appliedMixins().size() + " mixins applied");
         for (String name : found.get(SUBSCRIBER))
             NeoForge.EVENT_BUS.register(Class.forName(name, true, Host.class.getClassLoader()));
         modBus.post(new RegisterPayloadHandlersEvent());
@@ -345,6 +367,13 @@ public final class Host {
         }
     }
 
+    /** The texts the open screen draws in one frame. */
+    public String shown() {
+        GuiGraphics g = new GuiGraphics(mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight(), 1);
+        mc.screen.render(g, 0, 0, 0);
+        return String.join(" | ", g.texts);
+    }
+
     /** Prints what the mod sent back since the last line: messages to each player, the screen, toasts. */
     public void report() {
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
@@ -357,10 +386,14 @@ public final class Host {
         }
         if (mc.screen != lastScreen) {
             lastScreen = mc.screen;
-            out.println("[screen] " + (mc.screen == null ? "none" : mc.screen.getClass().getSimpleName()));
+            out.println("[screen] " + (mc.screen == null ? "none" : mc.screen.getClass().getSimpleName() + ": " + shown()));
         }
         var toasts = mc.getToasts().toasts();
-        for (int i = Math.min(lastToasts, toasts.size()); i < toasts.size(); i++) out.println("[toast] " + toasts.get(i));
+        for (int i = Math.min(lastToasts, toasts.size()); i < toasts.size(); i++) {
+            GuiGraphics g = new GuiGraphics(mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight(), 1);
+            toasts.get(i).render(g, mc.getToasts(), 0);
+            out.println("[toast] " + String.join(" | ", g.texts));
+        }
         lastToasts = toasts.size();
     }
 }

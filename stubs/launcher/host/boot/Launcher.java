@@ -7,14 +7,13 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
-import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
 
 public final class Launcher {
     public static void main(String[] args) throws Throwable {
@@ -24,6 +23,7 @@ public final class Launcher {
     }
 
     private static boolean booted;
+
 
     /** Applies the mod's mixin configs once; later class loads through ModClassLoader are transformed. */
     public static synchronized void boot() throws Exception {
@@ -48,12 +48,8 @@ public final class Launcher {
     }
 
     /** Loads every mixin target (as the first use would) and returns the names of the mixins applied. */
-    public static TreeSet<String> appliedMixins() {
+    public static Set<String> appliedMixins() {
         MixinEnvironment.getCurrentEnvironment().audit();
-        TreeSet<String> applied = new TreeSet<>();
-        for (var cfg : Mixins.getConfigs())
-            for (String target : cfg.getConfig().getTargets())
-                for (IMixinInfo info : Mixins.getMixinsForClass(target)) applied.add(info.getClassName());
-        return applied;
+        return MixinHost.APPLIED;
     }
 }

@@ -9,7 +9,17 @@ import java.util.Collection;
 import java.util.List;
 
 import org.objectweb.asm.ClassReader;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.FieldNode;
+import org.objectweb.asm.tree.MethodNode;
+import org.spongepowered.asm.mixin.MixinEnvironment;
+import org.spongepowered.asm.mixin.transformer.ext.Extensions;
+import org.spongepowered.asm.mixin.transformer.ext.IExtension;
+import org.spongepowered.asm.mixin.transformer.ext.ITargetClassContext;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
@@ -26,9 +36,31 @@ public class MixinHost extends MixinServiceAbstract implements IClassProvider, I
     static IMixinTransformerFactory factory;
     static IMixinTransformer transformer;
 
+    /** The mixins that merged code into a class, read off the @MixinMerged marks they leave on it. */
+    static final Set<String> APPLIED = new TreeSet<>();
+
     static IMixinTransformer transformer() {
-        if (transformer == null) transformer = factory.createTransformer();
+        if (transformer == null) {
+            transformer = factory.createTransformer();
+            ((Extensions) transformer.getExtensions()).add(new IExtension() {
+                @Override public boolean checkActive(MixinEnvironment environment) { return true; }
+                @Override public void preApply(ITargetClassContext context) {}
+                @Override public void postApply(ITargetClassContext context) {
+                    ClassNode node = context.getClassNode();
+                    for (MethodNode m : node.methods) merged(m.visibleAnnotations);
+                    for (FieldNode f : node.fields) merged(f.visibleAnnotations);
+                }
+                @Override public void export(MixinEnvironment env, String name, boolean force, ClassNode node) {}
+            });
+        }
         return transformer;
+    }
+
+    private static void merged(List<AnnotationNode> annotations) {
+        if (annotations == null) return;
+        for (AnnotationNode a : annotations)
+            if (a.desc.equals("Lorg/spongepowered/asm/mixin/transformer/meta/MixinMerged;"))
+                APPLIED.add((String) a.values.get(a.values.indexOf("mixin") + 1));
     }
 
     @Override public String getName() { return "persona5combat-host"; }

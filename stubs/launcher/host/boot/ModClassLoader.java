@@ -4,9 +4,15 @@ package host.boot;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class ModClassLoader extends ClassLoader {
     public static final ModClassLoader INSTANCE = new ModClassLoader(ModClassLoader.class.getClassLoader());
@@ -19,7 +25,10 @@ public final class ModClassLoader extends ClassLoader {
             "tacz", "com/tacz/guns/", "scguns", "top/ribs/scguns/", "epicfight", "yesman/epicfight/",
             "bettercombat", "net/bettercombat/", "playeranimator", "dev/kosmx/playerAnim/",
             "geckolib", "software/bernie/geckolib/", "framework", "com/mrcrayfish/framework/");
-    /** The optional mods of this profile: every one unless -Dpersona5combat.mods names others ("none" for none). */
+    /**
+     * The other mods of this profile: every one unless -Dpersona5combat.mods names others ("none" for none); a
+     * dependency that neoforge.mods.toml marks required is always there, as NeoForge refuses to start without it.
+     */
     public static final Set<String> LOADED = loadedMods();
 
     private ModClassLoader(ClassLoader parent) { super("persona5combat-mods", parent); }
@@ -27,8 +36,15 @@ public final class ModClassLoader extends ClassLoader {
     private static Set<String> loadedMods() {
         String p = System.getProperty("persona5combat.mods", "all");
         if (p.equals("all")) return OPTIONAL_MODS.keySet();
-        if (p.isBlank() || p.equals("none")) return Set.of();
-        return Set.of(p.split(","));
+        Set<String> mods = new HashSet<>(p.isBlank() || p.equals("none") ? List.of() : List.of(p.split(",")));
+        try (InputStream in = ModClassLoader.class.getResourceAsStream("/META-INF/neoforge.mods.toml")) {
+            Matcher m = Pattern.compile("modId = \"(\\w+)\"\\s*type = \"required\"")
+                    .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            while (m.find()) if (OPTIONAL_MODS.containsKey(m.group(1))) mods.add(m.group(1));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return mods;
     }
 
     static boolean hidden(String path) {

@@ -36,6 +36,8 @@ public class GuiGraphics {
     private final Graphics2D g2;
     private final PoseStack pose = new PoseStack();
     private final Quads quads = new Quads();
+    /** Each text drawn, in order, so a host can tell what a frame shows. */
+    public final java.util.List<String> texts = new java.util.ArrayList<>();
 
     public GuiGraphics(int width, int height, int scale) {
         this.width = width;
@@ -90,6 +92,7 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         // Text colours without an alpha byte are drawn opaque.
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
+        texts.add(text);
         if (shadow) {
             int dark = (color & 0xFF000000) | ((color & 0xFCFCFC) >> 2);
             text(text, x + 1, y + 1, dark);
