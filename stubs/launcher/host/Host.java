@@ -101,22 +101,40 @@ public final class Host {
     }
 
     private static Host loaded;
+    private final java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+
+    private Host() { this.out = new PrintStream(text, true); }
 
     /**
-     * Plays the lines against a server on the world folder and returns what was printed; the mod is loaded once per
-     * JVM, as the host program loads it once. Needs the mixins applied first (Launcher.boot()).
+     * A started host whose output is kept (see text()), for tests: the mod is loaded once per JVM, as the host
+     * program loads it once, and each call starts a server on the world folder. Needs Launcher.boot() first.
      */
-    public static String play(Path world, String... lines) throws Exception {
-        var text = new java.io.ByteArrayOutputStream();
+    public static Host open(Path world) throws Exception {
         if (loaded == null) {
-            loaded = new Host(new PrintStream(text, true));
+            loaded = new Host();
             loaded.load();
         }
-        Host host = new Host(new PrintStream(text, true));
+        Host host = new Host();
         host.mods.addAll(loaded.mods);
         host.start(world);
+        return host;
+    }
+
+    /** Plays the lines against a server on the world folder, stops it, and returns what was printed. */
+    public static String play(Path world, String... lines) throws Exception {
+        Host host = open(world);
         host.run(new BufferedReader(new java.io.StringReader(String.join("\n", lines))));
-        return text.toString();
+        return host.text();
+    }
+
+    /** What this host printed so far. */
+    public String text() { return text.toString(); }
+
+    /** Acts one line as the input would, and prints what came back. */
+    public void line(String line) throws IOException {
+        out.println("> " + line);
+        act(line);
+        report();
     }
 
     /** Mod loading: the profile's mods, the @Mod classes, the subscribers, then the mod-bus events. */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Starts the mod as the README's start command does and plays a few lines through the host. */
 class StartTest {
-    static String play(Path world, String... lines) throws Exception {
+    public static String play(Path world, String... lines) throws Exception {
         Launcher.boot();
         return (String) Class.forName("host.Host", true, ModClassLoader.INSTANCE)
                 .getMethod("play", Path.class, String[].class).invoke(null, world, lines);
