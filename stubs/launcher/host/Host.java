@@ -78,6 +78,9 @@ public final class Host {
     public final IEventBus modBus = BusBuilder.builder().build();
     public final ModContainer container = new ModContainer(MODID);
     public final List<Object> mods = new ArrayList<>();
+    /** The client's player renderers, one per skin model, with the layers the mod added. */
+    public static final Map<net.minecraft.client.resources.PlayerSkin.Model,
+            net.minecraft.client.renderer.entity.player.PlayerRenderer> RENDERERS = new LinkedHashMap<>();
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     public IntegratedServer server;
     public final Minecraft mc = Minecraft.getInstance();
@@ -142,6 +145,8 @@ public final class Host {
         List<String> loaded = new ArrayList<>(ModClassLoader.LOADED);
         loaded.add(MODID);
         ModList.get().setLoaded(loaded);
+        // TaCZ registers its gun item while loading, as its jar does.
+        if (loaded.contains("tacz")) Class.forName("com.tacz.guns.init.ModItems", true, Host.class.getClassLoader());
         Map<String, List<String>> found = scan();
         for (String name : found.get(MOD)) {
             Class<?> type = Class.forName(name, true, Host.class.getClassLoader());
@@ -163,8 +168,7 @@ public final class Host {
                 net.minecraft.client.model.geom.builders.LayerDefinition>();
         definitions.forEach((k, v) -> roots.put(k, v.get()));
         var models = new net.minecraft.client.model.geom.EntityModelSet(roots);
-        var skins = new LinkedHashMap<net.minecraft.client.resources.PlayerSkin.Model,
-                net.minecraft.client.renderer.entity.player.PlayerRenderer>();
+        var skins = RENDERERS;
         for (var model : net.minecraft.client.resources.PlayerSkin.Model.values())
             skins.put(model, new net.minecraft.client.renderer.entity.player.PlayerRenderer(
                     new net.minecraft.client.model.PlayerModel<>(playerRoot(), model.id().equals("slim"))));
@@ -236,14 +240,15 @@ public final class Host {
         NeoForge.EVENT_BUS.post(new ServerStartingEvent());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
         ops.add("A");
-        ServerPlayer a = join("A");
+        // The client is connected before A logs in, so what the mod sends on login reaches it.
         ClientPacketListener connection = new ClientPacketListener();
         ClientLevel level = new ClientLevel(connection);
-        LocalPlayer local = new LocalPlayer(level, a.getGameProfile(), connection);
+        LocalPlayer local = new LocalPlayer(level, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:A".getBytes()), "A"), connection);
         PacketDistributor.clientPlayer = () -> mc.player;
+        mc.joinWorld(level, local, server);
+        join("A");
         PacketDistributor.listener = (p, toClient, payload) ->
                 out.println("[payload " + (toClient ? "to " : "from ") + p.getGameProfile().getName() + "] " + payload.type().id());
-        mc.joinWorld(level, local, server);
         sync();
         out.println("[host] started: server with player A, client as A");
         report();
@@ -267,11 +272,15 @@ public final class Host {
 
     /** The client's copy of the local player follows the server's: position, health, experience. */
     private void sync() {
-        ServerPlayer p = player("A");
-        if (mc.player == null || p == null) return;
+        if (mc.player == null) return;
+        ServerPlayer p = player(mc.player.getGameProfile().getName());
+        if (p == null) return;
         mc.player.moveTo(p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot());
         mc.player.setHealth(p.getHealth());
         mc.player.experienceLevel = p.experienceLevel;
+        // and its inventory, as the server's slot updates copy it
+        for (int i = 0; i < p.getInventory().getContainerSize(); i++) mc.player.getInventory().setItem(i, p.getInventory().getItem(i).copy());
+        mc.player.getInventory().selected = p.getInventory().selected;
     }
 
     public ServerPlayer player(String name) { return server.getPlayerList().getPlayerByName(name); }
@@ -317,6 +326,36 @@ public final class Host {
             case "leave" -> server.getPlayerList().remove(player(w[1]));
             case "op" -> ops.add(w[1]);
             case "deop" -> ops.remove(w[1]);
+            case "client" -> { // the client reconnects as that player: it logs out and in again
+                ServerPlayer p = player(w[1]);
+                mc.disconnect();
+                server.getPlayerList().remove(p);
+                ClientPacketListener connection = new ClientPacketListener();
+                ClientLevel level = new ClientLevel(connection);
+                mc.joinWorld(level, new LocalPlayer(level, p.getGameProfile(), connection), server);
+                join(w[1]);
+                sync();
+            }
+            case "give" -> {
+                var stack = new net.minecraft.world.item.ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(w[1])));
+                // KEY=VALUE words after the id go into the stack's custom data (whole numbers as ints).
+                var tag = new net.minecraft.nbt.CompoundTag();
+                for (int i = 2; i < w.length; i++) {
+                    String[] kv = w[i].split("=", 2);
+                    if (kv[1].matches("-?\\d+")) tag.putInt(kv[0], Integer.parseInt(kv[1])); else tag.putString(kv[0], kv[1]);
+                }
+                if (!tag.isEmpty()) stack.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA,
+                        net.minecraft.world.item.component.CustomData.of(tag));
+                player(who).setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, stack);
+            }
+            case "xp" -> { // as vanilla's /xp add NAME N levels
+                player(who).giveExperienceLevels(Integer.parseInt(w[1]));
+                sync();
+            }
+            // Iron's Spells: puts a spell in the player's spellbook (the stand-in keeps spellbooks in MagicData).
+            case "spell" -> io.redspace.ironsspellbooks.api.magic.MagicData.getPlayerMagicData(player(who)).getSpellbook().add(
+                    new io.redspace.ironsspellbooks.api.spells.SpellData(io.redspace.ironsspellbooks.api.registry.SpellRegistry
+                            .getSpell("irons_spellbooks:" + w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1, false));
             case "spawn" -> {
                 ServerPlayer p = player(who);
                 Entity e = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(w[1])).create(server.overworld());
@@ -336,7 +375,13 @@ public final class Host {
                 tick(1);
                 mc.keyRelease(code);
             }
+            case "use" -> { // the client holds the use key (right mouse button) for one tick
+                net.minecraft.client.KeyMapping.set(com.mojang.blaze3d.platform.InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
+                tick(1);
+                net.minecraft.client.KeyMapping.set(com.mojang.blaze3d.platform.InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_RIGHT, false);
+            }
             case "click" -> {
+                mc.render(0); // the screen is drawn (and lays out what can be clicked) before the user clicks it
                 mc.mouseClick(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0);
                 tick(1);
             }
@@ -348,7 +393,7 @@ public final class Host {
             }
             case "status" -> {
                 for (ServerPlayer p : server.getPlayerList().getPlayers())
-                    out.println("[status] " + p.getGameProfile().getName() + " hp=" + p.getHealth() + " pos=" + p.position());
+                    out.println("[status] " + p.getGameProfile().getName() + " #" + p.getId() + " hp=" + p.getHealth() + " pos=" + p.position());
                 for (Entity e : server.overworld().getAllEntities())
                     if (e instanceof LivingEntity l && !(e instanceof ServerPlayer))
                         out.println("[status] #" + e.getId() + " " + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).getPath()

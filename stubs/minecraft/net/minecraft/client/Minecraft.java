@@ -188,6 +188,7 @@ public class Minecraft {
             while (options.keyHotbarSlots[i].consumeClick()) player.getInventory().selected = i;
         }
         while (options.keyInventory.consumeClick()) setScreen(new InventoryScreen(player));
+        while (options.keyDrop.consumeClick()) player.drop(false);
         while (options.keyAttack.consumeClick()) {
             InputEvent.InteractionKeyMappingTriggered attack = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(options.keyAttack));
             if (!attack.isCanceled() && attack.shouldSwingHand()) player.swing(InteractionHand.MAIN_HAND);

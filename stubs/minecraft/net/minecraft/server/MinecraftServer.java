@@ -14,12 +14,13 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 /** A server with one level (the overworld) saved under a world folder. */
 public class MinecraftServer {
     private final ServerLevel overworld;
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList;
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private int tickCount;
 
     public MinecraftServer(Path worldFolder) {
         this.overworld = new ServerLevel(this, worldFolder.resolve("data"));
+        this.playerList = new PlayerList(this, worldFolder.resolve("playerdata"));
     }
 
     public ServerLevel overworld() { return overworld; }
@@ -38,8 +39,11 @@ public class MinecraftServer {
         if (tickCount % 6000 == 0) saveAll();
     }
 
-    /** Writes the level's changed saved data to the world folder. */
-    public void saveAll() { overworld.getDataStorage().save(); }
+    /** Writes the players and the level's changed saved data to the world folder. */
+    public void saveAll() {
+        playerList.saveAll();
+        overworld.getDataStorage().save();
+    }
 
     /** The server console: messages are printed. */
     public void sendSystemMessage(Component message) { System.out.println("[Server] " + message.getString()); }

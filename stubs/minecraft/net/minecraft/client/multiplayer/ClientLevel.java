@@ -1,7 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.client.multiplayer.ClientLevel (not served here): only the members this mod calls.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 /** The client's copy of the level it plays in, with the time of day and the connection it came through. */
@@ -18,6 +21,14 @@ public class ClientLevel extends Level {
     public void tick() {
         super.tick();
         dayTime++;
+    }
+
+    /** In single player the server sends the client each entity under the same id; the stand-in shows the server's own. */
+    @Override
+    public Entity getEntity(int id) {
+        Entity own = super.getEntity(id);
+        IntegratedServer server = Minecraft.getInstance().getSingleplayerServer();
+        return own != null || server == null ? own : server.overworld().getEntity(id);
     }
 
     public long getDayTime() {

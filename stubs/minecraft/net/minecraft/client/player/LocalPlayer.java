@@ -3,8 +3,11 @@ package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.StatsCounter;
 import net.minecraft.world.InteractionHand;
 
@@ -32,5 +35,15 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public InteractionHand getUsedItemHand() {
         return super.getUsedItemHand();
+    }
+
+    /** The drop key: asks the server (in this JVM) to drop one item or the whole selected stack. */
+    public boolean drop(boolean fullStack) {
+        ServerPlayer self = Minecraft.getInstance().hasSingleplayerServer()
+                ? Minecraft.getInstance().getSingleplayerServer().getPlayerList().getPlayer(getUUID()) : null;
+        if (self == null) return false;
+        self.connection.handlePlayerAction(new ServerboundPlayerActionPacket(fullStack
+                ? ServerboundPlayerActionPacket.Action.DROP_ALL_ITEMS : ServerboundPlayerActionPacket.Action.DROP_ITEM));
+        return true;
     }
 }

@@ -4,9 +4,14 @@ package com.tacz.guns.entity;
 import com.tacz.guns.util.EntityUtil;
 import com.tacz.guns.util.block.ProjectileExplosion;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -19,13 +24,15 @@ import net.minecraft.world.phys.Vec3;
 public class EntityKineticBullet extends Projectile {
     private static final float SIZE = 0.125f;
     private static final float HEADSHOT = 2;
+    public static final EntityType<EntityKineticBullet> TYPE = BuiltInRegistries.ENTITY_TYPE.register(
+            ResourceLocation.parse("tacz:bullet"), EntityType.Builder.<EntityKineticBullet>of(null, MobCategory.MISC).sized(SIZE, SIZE).build("tacz:bullet"));
 
     private final float damage;
     private final int life;
     private final float explosionRadius;
 
     public EntityKineticBullet(Level level, LivingEntity shooter, float damage, Vec3 velocity, int life, float explosionRadius) {
-        super(null, level);
+        super(TYPE, level);
         this.damage = damage;
         this.life = life;
         this.explosionRadius = explosionRadius;
@@ -50,8 +57,12 @@ public class EntityKineticBullet extends Projectile {
             if (r != null && (nearest == null || r.hitPos.distanceToSqr(from) < nearest.hitPos.distanceToSqr(from))) nearest = r;
         }
         if (nearest != null) {
-            nearest.entity.hurt(damageSources().indirectMagic(this, getOwner()), nearest.headshot ? damage * HEADSHOT : damage);
-            if (explosionRadius > 0) new ProjectileExplosion(level(), this, nearest.hitPos, explosionRadius, damage).explode();
+            onHitEntity(nearest);
+            discard();
+            return;
+        }
+        if (!level().getBlockState(BlockPos.containing(to.x, to.y, to.z)).isAir()) {
+            onHitBlock(to);
             discard();
             return;
         }
@@ -59,6 +70,16 @@ public class EntityKineticBullet extends Projectile {
         if (tickCount < life) return;
         if (explosionRadius > 0) new ProjectileExplosion(level(), this, to, explosionRadius, damage).explode();
         discard();
+    }
+
+    protected void onHitEntity(EntityResult hit) {
+        hit.entity.hurt(damageSources().indirectMagic(this, getOwner()), hit.headshot ? damage * HEADSHOT : damage);
+        if (explosionRadius > 0) new ProjectileExplosion(level(), this, hit.hitPos, explosionRadius, damage).explode();
+    }
+
+    /** The bullet stops in the ground; an explosive one explodes there. */
+    protected void onHitBlock(Vec3 hit) {
+        if (explosionRadius > 0) new ProjectileExplosion(level(), this, hit, explosionRadius, damage).explode();
     }
 
     /** Where a bullet hit an entity, and whether on the head. */

@@ -10,16 +10,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
 public final class ModItems {
-    /** Created and registered as tacz:modern_kinetic_gun on first use. */
-    public static final Supplier<Item> MODERN_KINETIC_GUN = new Supplier<>() {
-        private Item item;
-
-        @Override
-        public synchronized Item get() {
-            if (item == null) item = BuiltInRegistries.ITEM.register(ResourceLocation.fromNamespaceAndPath("tacz", "modern_kinetic_gun"), new ModernKineticGunItem());
-            return item;
-        }
-    };
+    private static final Item GUN =
+            BuiltInRegistries.ITEM.register(ResourceLocation.fromNamespaceAndPath("tacz", "modern_kinetic_gun"), new ModernKineticGunItem());
+    /** Registered as tacz:modern_kinetic_gun when TaCZ loads (the host initialises this class). */
+    public static final Supplier<Item> MODERN_KINETIC_GUN = () -> GUN;
 
     private ModItems() {}
 }

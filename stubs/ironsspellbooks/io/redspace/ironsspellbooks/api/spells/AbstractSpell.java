@@ -2,7 +2,7 @@
 package io.redspace.ironsspellbooks.api.spells;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
-import io.redspace.ironsspellbooks.api.util.RaycastBuilder;
+import io.redspace.ironsspellbooks.api.util.Utils;
 import io.redspace.ironsspellbooks.capabilities.magic.TargetEntityCastData;
 
 import net.minecraft.network.chat.Component;
@@ -12,8 +12,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 
 /** A registered spell: school, levels, mana cost and cast time, and the effect run by castSpell. */
 public abstract class AbstractSpell {
@@ -135,14 +133,7 @@ public abstract class AbstractSpell {
 
     /** Stores the living entity the caster looks at (within range) as the cast target. */
     protected boolean findTarget(LivingEntity caster, MagicData data, double range) {
-        HitResult hit = new RaycastBuilder(caster, range).performRaycast();
-        if (hit instanceof EntityHitResult entityHit && entityHit.getEntity() instanceof LivingEntity target) {
-            data.setAdditionalCastData(new TargetEntityCastData(target));
-            return true;
-        }
-        if (caster instanceof Player player)
-            player.displayClientMessage(Component.translatable("ui.irons_spellbooks.cast_error_target"), true);
-        return false;
+        return Utils.preCastTargetHelper(caster.level(), caster, data, this, (int) range, target -> true);
     }
 
     /** The stored cast target, when it is still alive. */

@@ -5,6 +5,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import top.ribs.scguns.common.Gun;
@@ -18,6 +19,6 @@ public class LightningProjectileEntity extends ProjectileEntity {
     @Override
     protected void onHitEntity(Entity target, Vec3 hit, Vec3 from, Vec3 to, boolean headshot) {
         super.onHitEntity(target, hit, from, to, headshot);
-        explode(hit, 2, damage / 2);
+        explode(level().getEntitiesOfClass(LivingEntity.class, new AABB(hit, hit).inflate(2)), hit, 2, damage / 2);
     }
 }

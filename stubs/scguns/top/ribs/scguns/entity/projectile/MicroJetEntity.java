@@ -5,6 +5,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import top.ribs.scguns.common.Gun;
@@ -17,12 +18,12 @@ public class MicroJetEntity extends ProjectileEntity {
 
     @Override
     protected void onHitEntity(Entity target, Vec3 hit, Vec3 from, Vec3 to, boolean headshot) {
-        explode(hit, 2, damage);
+        explode(level().getEntitiesOfClass(LivingEntity.class, new AABB(hit, hit).inflate(2)), hit, 2, damage);
     }
 
     @Override
     protected void onExpired() {
-        explode(position(), 2, damage);
+        explode(level().getEntitiesOfClass(LivingEntity.class, new AABB(position(), position()).inflate(2)), position(), 2, damage);
         discard();
     }
 }

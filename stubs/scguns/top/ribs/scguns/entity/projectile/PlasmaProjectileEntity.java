@@ -5,12 +5,13 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import top.ribs.scguns.common.Gun;
 import top.ribs.scguns.effect.PlasmaExplosion;
 
-/** A plasma bolt that leaves a plasma explosion where it hits. */
+/** A plasma bolt that pushes away those near where it hits and leaves a plasma explosion there. */
 public class PlasmaProjectileEntity extends ProjectileEntity {
     public PlasmaProjectileEntity(Level level, LivingEntity shooter, ItemStack weapon, Gun gun, Vec3 direction) {
         super(level, shooter, weapon, gun, direction);
@@ -19,6 +20,8 @@ public class PlasmaProjectileEntity extends ProjectileEntity {
     @Override
     protected void onHitEntity(Entity target, Vec3 hit, Vec3 from, Vec3 to, boolean headshot) {
         super.onHitEntity(target, hit, from, to, headshot);
+        for (LivingEntity e : level().getEntitiesOfClass(LivingEntity.class, new AABB(hit, hit).inflate(2)))
+            if (e != shooter && e != target) push(e, 0.5);
         new PlasmaExplosion(level(), this, hit, 2, damage / 2).explode();
     }
 }

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 
 import net.minecraft.network.chat.Component;
@@ -13,7 +14,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -30,6 +33,8 @@ import top.ribs.scguns.common.Gun;
 public class ProjectileEntity extends Entity {
     private static final float SIZE = 0.25f;
     private static final float HEADSHOT = 1.5f;
+    public static final EntityType<ProjectileEntity> TYPE = BuiltInRegistries.ENTITY_TYPE.register(
+            ResourceLocation.parse("scguns:projectile"), EntityType.Builder.<ProjectileEntity>of(null, MobCategory.MISC).sized(SIZE, SIZE).build("scguns:projectile"));
 
     protected LivingEntity shooter;
     protected ItemStack weapon = ItemStack.EMPTY;
@@ -39,7 +44,7 @@ public class ProjectileEntity extends Entity {
     protected int pierce;
 
     public ProjectileEntity(Level level, LivingEntity shooter, ItemStack weapon, Gun gun, Vec3 direction) {
-        super(null, level);
+        super(TYPE, level);
         this.shooter = shooter;
         this.weapon = weapon;
         damage = gun.getProjectile().getDamage();
@@ -106,7 +111,11 @@ public class ProjectileEntity extends Entity {
 
     /** Damages every living entity within the radius, less with distance (none at the edge). */
     protected void explode(Vec3 center, double radius, float amount) {
-        List<LivingEntity> near = level().getEntitiesOfClass(LivingEntity.class, new AABB(center, center).inflate(radius));
+        explode(level().getEntitiesOfClass(LivingEntity.class, new AABB(center, center).inflate(radius)), center, radius, amount);
+    }
+
+    /** The same, over entities the caller gathered. */
+    protected void explode(List<LivingEntity> near, Vec3 center, double radius, float amount) {
         for (LivingEntity e : near) {
             double d = e.getBoundingBox().getCenter().distanceTo(center);
             if (d < radius && e.isAlive()) e.hurt(source(), (float) (amount * (1 - d / radius)));

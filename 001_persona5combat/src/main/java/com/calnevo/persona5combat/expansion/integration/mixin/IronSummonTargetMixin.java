@@ -2,6 +2,7 @@ package com.calnevo.persona5combat.expansion.integration.mixin;
 
 import com.calnevo.persona5combat.CommonEvents;
 import com.calnevo.persona5combat.expansion.integration.IronSummonSupport;
+import com.calnevo.persona5combat.expansion.integration.OptionalCombat;
 
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 
@@ -18,6 +19,6 @@ public abstract class IronSummonTargetMixin {
      */
     @Inject(method = "onTarget", at = @At("HEAD"), cancellable = true)
     private static void persona$ironSummonTarget(LivingChangeTargetEvent event, CallbackInfo ci) {
-        if (IronSummonSupport.validTarget(event.getEntity(), event.getNewAboutToBeSetTarget())) ci.cancel();
+        if (OptionalCombat.iron() && IronSummonSupport.validTarget(event.getEntity(), event.getNewAboutToBeSetTarget())) ci.cancel();
     }
 }

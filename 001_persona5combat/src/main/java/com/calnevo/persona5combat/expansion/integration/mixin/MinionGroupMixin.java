@@ -1,5 +1,6 @@
 package com.calnevo.persona5combat.expansion.integration.mixin;
 
+import com.calnevo.persona5combat.expansion.integration.OptionalCombat;
 import com.calnevo.persona5combat.expansion.integration.SummonBattleBridge;
 import com.calnevo.persona5combat.mob.MobGroups;
 
@@ -17,6 +18,6 @@ public abstract class MinionGroupMixin {
     private static void persona$noHostileSquad(Mob mob, ServerLevel level, CallbackInfo ci) {
         // Supported summons are kept out of hostile mob-group formation entirely, and the original
         // join logic does not run for them.
-        if (SummonBattleBridge.supported(mob)) ci.cancel();
+        if (OptionalCombat.swords() && SummonBattleBridge.supported(mob)) ci.cancel();
     }
 }

@@ -3,6 +3,7 @@ package com.calnevo.persona5combat.expansion.integration.mixin;
 import com.calnevo.persona5combat.battle.Battle;
 import com.calnevo.persona5combat.battle.Combatant;
 import com.calnevo.persona5combat.battle.Skill;
+import com.calnevo.persona5combat.expansion.integration.OptionalCombat;
 import com.calnevo.persona5combat.expansion.integration.ScgunsBattleBridge;
 import com.calnevo.persona5combat.network.Payloads;
 
@@ -19,7 +20,7 @@ public abstract class ScgunsBattleMixin {
     @Inject(method = "resolveGun", at = @At("HEAD"), cancellable = true)
     private void persona$nativeGun(Combatant actor, Skill skill, List<Combatant> targets, CallbackInfo ci) {
         // When the scguns bridge takes over the shot, the built-in gun resolution is skipped.
-        if (ScgunsBattleBridge.start((Battle) (Object) this, actor, targets)) ci.cancel();
+        if (OptionalCombat.guns() && ScgunsBattleBridge.start((Battle) (Object) this, actor, targets)) ci.cancel();
     }
 
     /**
@@ -28,6 +29,6 @@ public abstract class ScgunsBattleMixin {
      */
     @Inject(method = "buildSync", at = @At("HEAD"))
     private void persona$gunAmmo(Combatant me, CallbackInfoReturnable<Payloads.BattleSync> cir) {
-        ScgunsBattleBridge.ammo(me);
+        if (OptionalCombat.guns()) ScgunsBattleBridge.ammo(me);
     }
 }

@@ -1,6 +1,7 @@
 package com.calnevo.persona5combat.expansion.integration.mixin;
 
 import com.calnevo.persona5combat.CommonEvents;
+import com.calnevo.persona5combat.expansion.integration.OptionalCombat;
 import com.calnevo.persona5combat.expansion.integration.SummonBattleBridge;
 
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
@@ -21,7 +22,7 @@ public abstract class SummonTargetGuardMixin {
     private static void persona$allowBoundUnit(LivingChangeTargetEvent event, CallbackInfo ci) {
         // When the bridge accepts the pairing, the base handler is skipped entirely; otherwise it
         // runs unchanged.
-        if (SummonBattleBridge.validTarget(event.getEntity(), event.getNewAboutToBeSetTarget())) {
+        if (OptionalCombat.swords() && SummonBattleBridge.validTarget(event.getEntity(), event.getNewAboutToBeSetTarget())) {
             ci.cancel();
         }
     }

@@ -3,6 +3,7 @@ package com.calnevo.persona5combat.expansion.integration.mixin;
 import com.calnevo.persona5combat.battle.Battle;
 import com.calnevo.persona5combat.battle.Combatant;
 import com.calnevo.persona5combat.battle.Skill;
+import com.calnevo.persona5combat.expansion.integration.OptionalCombat;
 import com.calnevo.persona5combat.expansion.integration.TaczBattleBridge;
 import com.calnevo.persona5combat.network.Payloads;
 
@@ -23,7 +24,7 @@ public abstract class TaczBattleMixin {
      */
     @Inject(method = "resolveGun", at = @At("HEAD"), cancellable = true)
     private void persona$taczGun(Combatant c, Skill s, List<Combatant> targets, CallbackInfo ci) {
-        if (TaczBattleBridge.start((Battle) (Object) this, c, targets)) ci.cancel();
+        if (OptionalCombat.tacz() && TaczBattleBridge.start((Battle) (Object) this, c, targets)) ci.cancel();
     }
 
     /**
@@ -32,6 +33,6 @@ public abstract class TaczBattleMixin {
      */
     @Inject(method = "buildSync", at = @At("HEAD"))
     private void persona$taczAmmo(Combatant c, CallbackInfoReturnable<Payloads.BattleSync> cir) {
-        TaczBattleBridge.ammo(c);
+        if (OptionalCombat.tacz()) TaczBattleBridge.ammo(c);
     }
 }

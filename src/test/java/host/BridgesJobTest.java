@@ -1,0 +1,133 @@
+package host;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.calnevo.persona5combat.battle.WeaponKind;
+import com.calnevo.persona5combat.expansion.integration.OptionalCombat;
+import com.calnevo.persona5combat.expansion.rules.CombatRules;
+import com.calnevo.persona5combat.expansion.rules.FirearmTurnPolicy;
+import com.calnevo.persona5combat.expansion.rules.IronSummonPolicy;
+import com.calnevo.persona5combat.expansion.rules.MagicTurnPolicy;
+import com.calnevo.persona5combat.expansion.rules.SummonBudget;
+
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.world.entity.LivingEntity;
+import org.junit.jupiter.api.Test;
+
+/** Issue 10: the optional combat bridges, from the start with all mods loaded (the test profile). */
+class BridgesJobTest {
+    /** A TaCZ gun and an Iron's spell take a battle turn each against a zombie. */
+    public static class Play implements Runnable {
+        @Override
+        public void run() {
+            try {
+                Host h = Host.open(Files.createTempDirectory("j10-play"));
+                h.line("give tacz:modern_kinetic_gun GunId=tacz:hk_mp5a5 GunCurrentAmmoCount=30");
+                h.line("spell firebolt");
+                h.line("spawn zombie");
+                Matcher m = Pattern.compile("\\[spawn] zombie #(\\d+)").matcher(h.text());
+                assertTrue(m.find());
+                LivingEntity zombie = (LivingEntity) h.server.overworld().getEntity(Integer.parseInt(m.group(1)));
+                h.line("attack " + m.group(1));
+                h.line("attack " + m.group(1));
+                h.line("tick 40");
+                h.line("key B");
+                h.line("key V");
+                assertTrue(h.text().contains("[screen] WeaponSelectScreen"), h.text());
+                h.line("key ESCAPE");
+                h.line("key G");
+                assertTrue(h.shown().contains("Press F to shoot"), h.shown());
+                h.line("key F");
+                h.line("tick 100");
+                float shot = zombie.getHealth();
+                assertTrue(shot < 40, "the firearm turn hurts the zombie: " + shot);
+                h.line("tick 100");
+                h.line("key B");
+                h.line("key Q");
+                assertTrue(h.mc.screen != null && h.shown().contains("Firebolt"), h.text());
+                h.line("key DOWN");
+                h.line("key ENTER");
+                h.line("tick 100");
+                assertTrue(zombie.getHealth() < shot, "the magic turn hurts the zombie: " + zombie.getHealth());
+                h.stop();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    void gunAndSpellTurns() throws Exception { InMod.run(Play.class); }
+
+    /** Firearm kinds: the catalog first, then the gun pack's type; a gun with no index is SPECIAL_GUN. */
+    public static class Kinds implements Runnable {
+        @Override
+        public void run() {
+            try {
+                Host h = Host.open(Files.createTempDirectory("j10-kinds"));
+                h.line("give tacz:modern_kinetic_gun GunId=tacz:rhino357");
+                assertEquals(WeaponKind.MAGNUM, OptionalCombat.firearmKind(h.player("A").getMainHandItem()));
+                h.line("give tacz:modern_kinetic_gun GunId=tacz:hk_mp5a5");
+                assertEquals(WeaponKind.SMG, OptionalCombat.firearmKind(h.player("A").getMainHandItem()));
+                h.line("give tacz:modern_kinetic_gun GunId=tacz:no_such_gun");
+                assertEquals(WeaponKind.SPECIAL_GUN, OptionalCombat.firearmKind(h.player("A").getMainHandItem()));
+                h.line("give iron_sword");
+                assertEquals(WeaponKind.NONE, OptionalCombat.firearmKind(h.player("A").getMainHandItem()));
+                // With a gun mod loaded, a persona's firearms join its melee weapons.
+                assertTrue(CombatRules.allowed("carmen").containsAll(java.util.List.of("SCYTHE", "SMG")));
+                h.stop();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    void firearmKinds() throws Exception { InMod.run(Kinds.class); }
+
+    @Test
+    void firearmDamageAndShots() {
+        var m = new FirearmTurnPolicy.Modifiers(1.5, 1, 1, 1.3, 0.7, 2.2, 2, 0.5);
+        assertEquals(10 * 1.5 * 1.3 * 0.7 * 2.2 * 2 * 0.5, FirearmTurnPolicy.amount(10, m), 1e-4);
+        assertEquals(0, FirearmTurnPolicy.amount(10, new FirearmTurnPolicy.Modifiers(1, 1, 1, 1, 1, 1, -1, 1)));
+        assertEquals(0, FirearmTurnPolicy.amount(Float.NaN, m));
+        assertEquals(0, FirearmTurnPolicy.amount(10, new FirearmTurnPolicy.Modifiers(1, 1, 1, 1, 1, 1, 0, 1)));
+        assertEquals(Float.MAX_VALUE, FirearmTurnPolicy.amount(Float.MAX_VALUE, new FirearmTurnPolicy.Modifiers(2, 1, 1, 1, 1, 1, 1, 1)));
+        assertEquals(3, FirearmTurnPolicy.shots("automatic", 9));
+        assertEquals(6, FirearmTurnPolicy.shots("burst", 8));
+        assertEquals(1, FirearmTurnPolicy.shots("burst", 0));
+        assertEquals(1, FirearmTurnPolicy.shots("semi", 9));
+        assertTrue(FirearmTurnPolicy.hostile(true, true, true, 0, 1, true, false, 3));
+        assertFalse(FirearmTurnPolicy.hostile(true, true, true, 1, 1, true, false, 3));
+        assertFalse(FirearmTurnPolicy.hostile(true, true, true, 0, 1, true, true, 3));
+        assertFalse(FirearmTurnPolicy.hostile(true, true, true, 0, 1, true, false, Float.POSITIVE_INFINITY));
+    }
+
+    @Test
+    void summonBudgetPerRound() {
+        SummonBudget b = new SummonBudget();
+        assertEquals(3, b.take(1, 3, 4));
+        assertEquals(1, b.take(1, 3, 4));
+        assertEquals(0, b.take(1, 3, 4));
+        assertEquals(2, b.take(2, 2, 4), "a new round restarts the budget");
+        assertEquals(0, b.take(2, Double.NaN, 4));
+        assertEquals(2, b.spent());
+        assertTrue(IronSummonPolicy.hostile(true, true, true, true, 0, 1, false));
+        assertFalse(IronSummonPolicy.hostile(false, true, true, true, 0, 1, false));
+        assertFalse(IronSummonPolicy.hostile(true, true, true, true, 1, 1, false));
+    }
+
+    @Test
+    void magicTurnRules() {
+        assertTrue(MagicTurnPolicy.matches("irons_spellbooks:fang_ward", "irons_spellbooks:fang_strike"));
+        assertFalse(MagicTurnPolicy.matches("irons_spellbooks:firebolt", "irons_spellbooks:icicle"));
+        assertEquals(3, MagicTurnPolicy.rank(12, 5, 4, 10));
+        assertEquals(2, MagicTurnPolicy.rank(99, 5, 2, 10));
+        assertEquals(1, MagicTurnPolicy.rank(-5, 0, 0, 0));
+        assertFalse(MagicTurnPolicy.ready(true, true, false, true));
+        assertFalse(MagicTurnPolicy.hostile(true, true, true, 0, 1, true, false, true, 5));
+    }
+}
