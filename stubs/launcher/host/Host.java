@@ -276,6 +276,7 @@ public final class Host {
         ServerPlayer p = player(mc.player.getGameProfile().getName());
         if (p == null) return;
         mc.player.moveTo(p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot());
+        mc.player.getAttribute(Attributes.MAX_HEALTH).replaceFrom(p.getAttribute(Attributes.MAX_HEALTH));
         mc.player.setHealth(p.getHealth());
         mc.player.experienceLevel = p.experienceLevel;
         // and its inventory, as the server's slot updates copy it

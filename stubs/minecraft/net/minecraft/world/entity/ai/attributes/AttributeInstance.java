@@ -29,6 +29,14 @@ public class AttributeInstance {
         permanent.put(modifier.id(), modifier);
     }
 
+    /** Takes the other instance's modifiers, as the client's copy follows the server's attribute updates. */
+    public void replaceFrom(AttributeInstance other) {
+        modifiers.clear();
+        modifiers.putAll(other.modifiers);
+        permanent.clear();
+        permanent.putAll(other.permanent);
+    }
+
     public boolean removeModifier(ResourceLocation id) {
         permanent.remove(id);
         return modifiers.remove(id) != null;
