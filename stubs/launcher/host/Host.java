@@ -76,7 +76,7 @@ public final class Host {
 
     public final PrintStream out;
     public final IEventBus modBus = BusBuilder.builder().build();
-    public final ModContainer container = new ModContainer(MODID);
+    public ModContainer container;
     public final List<Object> mods = new ArrayList<>();
     /** The client's player renderers, one per skin model, with the layers the mod added. */
     public static final Map<net.minecraft.client.resources.PlayerSkin.Model,
@@ -145,8 +145,11 @@ public final class Host {
         List<String> loaded = new ArrayList<>(ModClassLoader.LOADED);
         loaded.add(MODID);
         ModList.get().setLoaded(loaded);
-        // TaCZ registers its gun item while loading, as its jar does.
+        container = ModList.get().getModContainerById(MODID).orElseThrow(); // the one the mod finds there
+        // TaCZ, Simply Swords and Scguns register their items while loading, as their jars do.
         if (loaded.contains("tacz")) Class.forName("com.tacz.guns.init.ModItems", true, Host.class.getClassLoader());
+        if (loaded.contains("simplyswords")) Class.forName("net.sweenus.simplyswords.registry.ItemsRegistry", true, Host.class.getClassLoader());
+        if (loaded.contains("scguns")) Class.forName("top.ribs.scguns.init.ModItems", true, Host.class.getClassLoader());
         Map<String, List<String>> found = scan();
         for (String name : found.get(MOD)) {
             Class<?> type = Class.forName(name, true, Host.class.getClassLoader());
@@ -339,15 +342,18 @@ public final class Host {
             }
             case "give" -> {
                 var stack = new net.minecraft.world.item.ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(w[1])));
-                // KEY=VALUE words after the id go into the stack's custom data (whole numbers as ints).
+                // KEY=VALUE words after the id go into the stack's custom data (whole numbers as ints); slot=N picks an inventory slot.
                 var tag = new net.minecraft.nbt.CompoundTag();
+                int slot = -1;
                 for (int i = 2; i < w.length; i++) {
                     String[] kv = w[i].split("=", 2);
-                    if (kv[1].matches("-?\\d+")) tag.putInt(kv[0], Integer.parseInt(kv[1])); else tag.putString(kv[0], kv[1]);
+                    if (kv[0].equals("slot")) slot = Integer.parseInt(kv[1]);
+                    else if (kv[1].matches("-?\\d+")) tag.putInt(kv[0], Integer.parseInt(kv[1])); else tag.putString(kv[0], kv[1]);
                 }
                 if (!tag.isEmpty()) stack.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA,
                         net.minecraft.world.item.component.CustomData.of(tag));
-                player(who).setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, stack);
+                if (slot >= 0) player(who).getInventory().setItem(slot, stack);
+                else player(who).setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, stack);
             }
             case "xp" -> { // as vanilla's /xp add NAME N levels
                 player(who).giveExperienceLevels(Integer.parseInt(w[1]));

@@ -83,6 +83,20 @@ class BattleJobTest {
                 assertNull(battle(h));
                 assertEquals(5, ClientState.result.result()); // the result card: a draw
                 h.stop();
+
+                // a win: Arsene (resists Eiha) picks the sword's Charged Strike under ATTACK
+                h = fight("jobwin", true, "as B xp 5", "as B /p5 persona arsene");
+                int xp = 20 + 5 * PlayerStats.level(zombie(h));
+                for (int i = 0; i < 8 && battle(h) != null; i++) {
+                    h.line("tick 150");
+                    h.line("key B");
+                    if (h.mc.screen == null) continue;
+                    if (ClientState.battle.allOut()) h.line("click 200 120"); // All-Out Attack
+                    else { click(h, "cmdBoxes", 0); click(h, "rowBoxes", 2); }
+                }
+                assertEquals(0, ClientState.result.result(), h.text()); // the result card: a win
+                assertTrue(h.text().contains("[chat B] Arsene gained " + xp + " XP."), h.text());
+                h.stop();
             } catch (Exception e) { throw new RuntimeException(e); }
         }
     }

@@ -3,6 +3,7 @@ package host;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.calnevo.persona5combat.battle.WeaponKind;
+import com.calnevo.persona5combat.client.ClientState;
 import com.calnevo.persona5combat.expansion.integration.OptionalCombat;
 import com.calnevo.persona5combat.expansion.rules.CombatRules;
 import com.calnevo.persona5combat.expansion.rules.FirearmTurnPolicy;
@@ -11,11 +12,14 @@ import com.calnevo.persona5combat.expansion.rules.MagicTurnPolicy;
 import com.calnevo.persona5combat.expansion.rules.SummonBudget;
 
 import java.nio.file.Files;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 
 /** Issue 10: the optional combat bridges, from the start with all mods loaded (the test profile). */
 class BridgesJobTest {
@@ -44,7 +48,7 @@ class BridgesJobTest {
                 h.line("tick 100");
                 float shot = zombie.getHealth();
                 assertTrue(shot < 40, "the firearm turn hurts the zombie: " + shot);
-                h.line("tick 100");
+                myTurn(h);
                 h.line("key B");
                 h.line("key Q");
                 assertTrue(h.mc.screen != null && h.shown().contains("Firebolt"), h.text());
@@ -61,6 +65,59 @@ class BridgesJobTest {
 
     @Test
     void gunAndSpellTurns() throws Exception { InMod.run(Play.class); }
+
+    /** Arsene (sword, pistol, blood) takes turns with a Simply Swords ability, a Scguns pistol and Raise Dead. */
+    public static class Arts implements Runnable {
+        @Override
+        public void run() {
+            try {
+                Host h = Host.open(Files.createTempDirectory("j10b-arts"));
+                for (String l : List.of("xp 3", "/p5 persona arsene", "give simplyswords:stars_edge", "spawn zombie")) h.line(l);
+                Matcher m = Pattern.compile("\\[spawn] zombie #(\\d+)").matcher(h.text());
+                assertTrue(m.find());
+                LivingEntity zombie = (LivingEntity) h.server.overworld().getEntity(Integer.parseInt(m.group(1)));
+                ServerPlayer a = h.player("A");
+                for (String l : List.of("attack " + m.group(1), "attack " + m.group(1), "tick 40")) h.line(l);
+                var patch = EpicFightCapabilities.getServerPlayerPatch(a);
+                assertTrue(patch.isEpicFightMode(), "Epic Fight mode in battle");
+                // Attack tab: Cleave, Normal Strike, Charged Strike, Weapon Ability
+                for (String l : List.of("key B", "key F", "key DOWN", "key DOWN", "key DOWN", "key ENTER", "tick 60")) h.line(l);
+                float hp = zombie.getHealth();
+                assertTrue(hp < 40, "the constellation strikes the zombie: " + hp);
+                assertTrue(a.getCooldowns().isOnCooldown(a.getMainHandItem().getItem()));
+                hp = zombie.getHealth();
+                h.line("give scguns:flintlock_pistol AmmoCount=1");
+                assertEquals(WeaponKind.PISTOL, OptionalCombat.firearmKind(a.getMainHandItem()));
+                myTurn(h);
+                for (String l : List.of("key B", "key G", "key F", "tick 100")) h.line(l);
+                assertTrue(zombie.getHealth() < hp, "the Scguns round hits: " + zombie.getHealth());
+                assertEquals(0, top.ribs.scguns.common.Gun.getAmmoCount(a.getMainHandItem()), "the pistol fired its round");
+                hp = zombie.getHealth();
+                for (String l : List.of("give iron_sword", "spell raise_dead")) h.line(l);
+                myTurn(h);
+                for (String l : List.of("key B", "key Q", "key DOWN", "key ENTER", "tick 80")) h.line(l);
+                var summon = h.server.overworld().getEntitiesOfClass(LivingEntity.class, a.getBoundingBox().inflate(16),
+                        e -> e instanceof io.redspace.ironsspellbooks.entity.mobs.IMagicSummon);
+                assertEquals(1, summon.size(), "the raised zombie joins");
+                float bitten = hp - zombie.getHealth();
+                assertTrue(bitten > 0 && bitten <= CombatRules.SUMMON_ROUND_BUDGET.get(), "budgeted summon hits: " + bitten);
+                h.line("/p5 battle stopall");
+                h.line("tick 2");
+                assertFalse(patch.isEpicFightMode(), "the mode before battle returns");
+                assertTrue(summon.get(0).isRemoved(), "the summon leaves with the battle");
+                h.stop();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    static void myTurn(Host h) throws Exception {
+        for (int i = 0; i < 40 && !(ClientState.battle.myTurn() && ClientState.battle.state() == 1); i++) h.line("tick 10");
+    }
+
+    @Test
+    void weaponAbilityBowScgunsAndSummonTurns() throws Exception { InMod.run(Arts.class); }
 
     /** Firearm kinds: the catalog first, then the gun pack's type; a gun with no index is SPECIAL_GUN. */
     public static class Kinds implements Runnable {

@@ -41,7 +41,7 @@ class LoaderAuditJobTest {
         assertTrue(out.contains("[mixin] 75 mixins applied"), out);
         assertEquals(SHARED, passes(out), out);
         // Simply Swords' 133 registered swords are real mod content that the stand-in does not hold.
-        assertTrue(out.contains("IllegalStateException: Unexpected weapon inventory 0 / 0"), out);
+        assertTrue(out.contains("IllegalStateException: Unexpected weapon inventory 1 / 1"), out);
     }
 
     @Test

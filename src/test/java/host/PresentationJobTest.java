@@ -19,6 +19,7 @@ import java.util.UUID;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.world.entity.EntityType;
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +60,15 @@ class PresentationJobTest {
             Minecraft mc = Minecraft.getInstance();
             h.player("A").experienceLevel = 5; // switching Persona costs levels
             h.line("/p5 persona arsene");
+            // settings in the pause menu: the config screen pages to the costumes option, a click turns them off
+            h.line("key ESCAPE");
+            for (int i = 0; i < 7; i++) h.line("key DOWN");
+            h.line("key ENTER");
+            for (int i = 0; i < 20 && !click(h, "costumes: true"); i++) click(h, ">");
+            assertEquals("", PresentationClient.costume(mc.player.getUUID()));
+            assertTrue(click(h, "costumes: false"));
+            h.line("key ESCAPE");
+            h.line("key ESCAPE");
             h.line("give iron_sword");
             h.line("spawn zombie");
             int id = Integer.parseInt(h.text().replaceAll("(?s).*\\[spawn\\] zombie #(\\d+).*", "$1"));
@@ -88,6 +98,15 @@ class PresentationJobTest {
             h.line("key H");
             assertEquals("arsene", PresentationClient.costume(a));
             h.stop();
+        }
+
+        private static boolean click(Host h, String label) throws Exception {
+            for (var c : Minecraft.getInstance().screen.children())
+                if (c instanceof AbstractWidget w && w.getMessage().getString().equals(label)) {
+                    h.line("click " + (w.getX() + 2) + " " + (w.getY() + 2));
+                    return true;
+                }
+            return false;
         }
 
         private static List<String> drawn(int renderers) {

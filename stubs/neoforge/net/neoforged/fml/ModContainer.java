@@ -1,7 +1,9 @@
 // Stand-in for NeoForge/FML's net.neoforged.fml.ModContainer (not served here): only the members this mod calls.
 package net.neoforged.fml;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
@@ -9,10 +11,11 @@ import java.util.Optional;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-/** One loaded mod: its id and its extension points; registering a config loads it. */
+/** One loaded mod: its id, its extension points and its configs; registering a config loads it. */
 public class ModContainer {
     private final String modId;
     private final Map<Class<?>, Object> extensions = new HashMap<>();
+    private final List<ModConfig> configs = new ArrayList<>();
 
     public ModContainer(String modId) {
         this.modId = modId;
@@ -27,7 +30,13 @@ public class ModContainer {
     }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
-        new ModConfig(spec, fileName).load();
+        ModConfig config = new ModConfig(spec, fileName);
+        config.load();
+        configs.add(config);
+    }
+
+    public List<ModConfig> getConfigs() {
+        return configs;
     }
 
     public <T> void registerExtensionPoint(Class<T> point, T extension) {

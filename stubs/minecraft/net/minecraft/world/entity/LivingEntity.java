@@ -15,7 +15,9 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -171,6 +173,13 @@ public abstract class LivingEntity extends Entity {
         if (ticksFrozen > 0) ticksFrozen--;
         if (useItemRemaining > 0 && --useItemRemaining == 0) stopUsingItem();
         activeEffects.values().removeIf(e -> !e.tick());
+        // as vanilla's equipment update: the main-hand item's attack damage applies to the wielder
+        AttributeInstance attack = getAttribute(Attributes.ATTACK_DAMAGE);
+        if (attack != null) {
+            attack.removeModifier(Item.BASE_ATTACK_DAMAGE_ID);
+            double bonus = getMainHandItem().getItem().getAttackDamage();
+            if (bonus != 0) attack.addTransientModifier(new AttributeModifier(Item.BASE_ATTACK_DAMAGE_ID, bonus, AttributeModifier.Operation.ADD_VALUE));
+        }
         aiStep();
         if (health <= 0 && !(this instanceof net.minecraft.world.entity.player.Player) && ++deathTime >= 20) discard();
     }

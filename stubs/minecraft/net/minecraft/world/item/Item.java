@@ -18,6 +18,7 @@ public class Item {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
+        double attackDamage;
         final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
 
         public Properties stacksTo(int size) {
@@ -31,6 +32,12 @@ public class Item {
             return this;
         }
 
+        /** The attack damage the item adds to its wielder's while in the main hand (vanilla's base_attack_damage modifier). */
+        public Properties attackDamage(double bonus) {
+            attackDamage = bonus;
+            return this;
+        }
+
         public Properties food(FoodProperties food) { return component(DataComponents.FOOD, food); }
 
         public <T> Properties component(DataComponentType<T> type, T value) {
@@ -39,12 +46,14 @@ public class Item {
         }
     }
 
+    public static final ResourceLocation BASE_ATTACK_DAMAGE_ID = ResourceLocation.withDefaultNamespace("base_attack_damage");
     private final Properties properties;
 
     public Item(Properties properties) { this.properties = properties; }
 
     public int getMaxStackSize() { return properties.maxStackSize; }
     public int getMaxDamage() { return properties.maxDamage; }
+    public double getAttackDamage() { return properties.attackDamage; }
     Map<DataComponentType<?>, Object> components() { return properties.components; }
 
     public String getDescriptionId() {

@@ -14,7 +14,7 @@ public final class Items {
     public static final Item ARROW = register("arrow", new Item(new Item.Properties()));
     public static final Item BOW = register("bow", new BowItem(new Item.Properties().durability(384)));
     public static final Item CROSSBOW = register("crossbow", new CrossbowItem(new Item.Properties().durability(465)));
-    public static final Item IRON_SWORD = register("iron_sword", new SwordItem(new Item.Properties().durability(250)));
+    public static final Item IRON_SWORD = register("iron_sword", new SwordItem(new Item.Properties().durability(250).attackDamage(5)));
 
     private static Item register(String path, Item item) {
         return BuiltInRegistries.ITEM.register(ResourceLocation.withDefaultNamespace(path), item);

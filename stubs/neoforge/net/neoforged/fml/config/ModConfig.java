@@ -27,6 +27,14 @@ public class ModConfig {
         this.fileName = fileName;
     }
 
+    public ModConfigSpec getSpec() {
+        return spec;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
     public void load() {
         Path file = configDir.resolve(fileName);
         try {

@@ -20,6 +20,10 @@ public class ModConfigSpec {
         this.values = List.copyOf(values);
     }
 
+    public List<ConfigValue<?>> getValues() {
+        return values;
+    }
+
     /** Resets every value to its default, then takes each valid entry of a read file (dotted path -> raw value). */
     public void load(Map<String, Object> entries) {
         for (ConfigValue<?> v : values) v.load(entries.get(v.getPath()));
@@ -106,6 +110,10 @@ public class ModConfigSpec {
 
         public String getPath() {
             return path;
+        }
+
+        public String getTranslationKey() {
+            return translation;
         }
 
         @Override
