@@ -87,7 +87,8 @@ public final class Host {
     private final Set<String> ops = new HashSet<>();
     private final Map<ServerPlayer, Integer> seen = new HashMap<>();
     private Object lastScreen;
-    private int lastToasts;
+    /** The client's toasts already printed (the client outlives a host's server, and drops toasts as they fade). */
+    private static final Set<Object> TOASTS_SHOWN = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     public Host(PrintStream out) { this.out = out; }
 
@@ -249,7 +250,7 @@ public final class Host {
         LocalPlayer local = new LocalPlayer(level, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:A".getBytes()), "A"), connection);
         PacketDistributor.clientPlayer = () -> mc.player;
         mc.joinWorld(level, local, server);
-        join("A");
+        local.setId(join("A").getId()); // the client's player carries the server's id, as in single player
         PacketDistributor.listener = (p, toClient, payload) ->
                 out.println("[payload " + (toClient ? "to " : "from ") + p.getGameProfile().getName() + "] " + payload.type().id());
         sync();
@@ -267,6 +268,8 @@ public final class Host {
 
     public void stop() {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
+        // the players are disconnected (and saved) before the world, as a stopping server does
+        for (ServerPlayer p : List.copyOf(server.getPlayerList().getPlayers())) server.getPlayerList().remove(p);
         server.saveAll();
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
         mc.disconnect();
@@ -337,7 +340,7 @@ public final class Host {
                 ClientPacketListener connection = new ClientPacketListener();
                 ClientLevel level = new ClientLevel(connection);
                 mc.joinWorld(level, new LocalPlayer(level, p.getGameProfile(), connection), server);
-                join(w[1]);
+                mc.player.setId(join(w[1]).getId());
                 sync();
             }
             case "give" -> {
@@ -458,12 +461,11 @@ public final class Host {
             lastScreen = mc.screen;
             out.println("[screen] " + (mc.screen == null ? "none" : mc.screen.getClass().getSimpleName() + ": " + shown()));
         }
-        var toasts = mc.getToasts().toasts();
-        for (int i = Math.min(lastToasts, toasts.size()); i < toasts.size(); i++) {
+        for (var toast : mc.getToasts().toasts()) {
+            if (!TOASTS_SHOWN.add(toast)) continue;
             GuiGraphics g = new GuiGraphics(mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight(), 1);
-            toasts.get(i).render(g, mc.getToasts(), 0);
+            toast.render(g, mc.getToasts(), 0);
             out.println("[toast] " + String.join(" | ", g.texts));
         }
-        lastToasts = toasts.size();
     }
 }

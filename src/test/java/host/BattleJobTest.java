@@ -46,6 +46,9 @@ class BattleJobTest {
 
     /** Clicks the middle of a hit box the screen laid out in its last frame. */
     static void click(Host h, String field, int i) throws Exception {
+        // The first frame of a screen lets a word under the resting mouse (left by an earlier click) take the
+        // selection, which lays the words out anew; the second frame shows where they stay.
+        h.mc.render(0);
         h.mc.render(0);
         var f = h.mc.screen.getClass().getDeclaredField(field);
         f.setAccessible(true);

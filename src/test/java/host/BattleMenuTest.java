@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.calnevo.persona5combat.battle.PlayerStats;
 import com.calnevo.persona5combat.client.ClientState;
+import com.calnevo.persona5combat.compat.ShootAnim;
 import com.calnevo.persona5combat.expansion.client.GunAimLayout;
 import com.calnevo.persona5combat.expansion.client.GunAimOverlay;
 
@@ -43,6 +44,7 @@ class BattleMenuTest {
                 assertTrue(h.text().contains("[payload from B] persona5combat:battle_action"), h.text());
                 assertEquals(ammo - 1, battle(h).get(b).ammo);
                 assertTrue(h.text().contains("persona5combat:battle_anim"), "the crossbow draw is sent to the clients");
+                assertNotNull(ShootAnim.get(h.mc.player), "and shown on the client's own player, which carries the server's id");
 
                 turn(h);
                 b.setHealth(30);
@@ -53,7 +55,10 @@ class BattleMenuTest {
                 assertEquals(25, PlayerStats.getSp(b)); // and honey gives 15 SP
                 assertTrue(b.getInventory().getItem(3).isEmpty());
 
-                // ESCAPE is left out here: after a successful escape the next test's battle menu (BattleJobTest) shows no rows
+                // ESCAPE gets away at random; a failed try passes the turn on
+                for (int i = 0; i < 12 && battle(h) != null; i++) { turn(h); click(h, "cmdBoxes", 5); h.line("tick 10"); }
+                assertNull(battle(h), h.text());
+                assertEquals(2, ClientState.result.result()); // the result card: escaped
                 h.stop();
             } catch (Exception e) { throw new RuntimeException(e); }
         }

@@ -17,7 +17,7 @@ import net.neoforged.neoforge.attachment.AttachmentHolder;
 public class Entity extends AttachmentHolder {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    private final int id = NEXT_ID.getAndIncrement();
+    private int id = NEXT_ID.getAndIncrement();
     protected UUID uuid = UUID.randomUUID();
     private final EntityType<?> type;
     private final Level level;
@@ -42,6 +42,7 @@ public class Entity extends AttachmentHolder {
     }
 
     public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
