@@ -183,6 +183,11 @@ class PresentationJobTest {
             PresentationClient.COSTUMES_ENABLED.set(false);
             assertEquals("", PresentationClient.costume(b));
             PresentationClient.COSTUMES_ENABLED.set(true);
+            // a client that starts tracking A gets A's costume at once
+            UUID a = h.player("A").getUUID();
+            h.line("client B");
+            assertEquals(PlayerStats.persona(h.player("A")).id, PresentationClient.costume(a));
+            h.line("client A");
             h.line("leave B");
             h.stop(); // logging out forgets the costumes of others
             assertEquals("", PresentationClient.costume(b));

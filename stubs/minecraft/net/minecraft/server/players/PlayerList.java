@@ -41,6 +41,12 @@ public class PlayerList {
         players.add(player);
         player.serverLevel().addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        // the players in tracking range (128 blocks) start tracking each other
+        for (ServerPlayer other : players)
+            if (other != player && other.distanceToSqr(player) <= 128 * 128) {
+                NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(other, player));
+                NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, other));
+            }
     }
 
     /** The player leaves: PlayerLoggedOutEvent, then out of the list and its level. */
