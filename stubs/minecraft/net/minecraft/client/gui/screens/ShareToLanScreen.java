@@ -1,17 +1,13 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.screens.ShareToLanScreen (not served here): only the members this mod calls.
 package net.minecraft.client.gui.screens;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
 /** Open-to-LAN: a button publishes the single-player server; Escape returns to the parent. */
-public class ShareToLanScreen extends Screen {
-    private final Screen parent;
-
+public class ShareToLanScreen extends SubScreen {
     public ShareToLanScreen(Screen parent) {
-        super(Component.translatable("lanServer.title"));
-        this.parent = parent;
+        super(Component.translatable("lanServer.title"), parent);
     }
 
     @Override
@@ -20,16 +16,5 @@ public class ShareToLanScreen extends Screen {
             minecraft.getSingleplayerServer().publishServer();
             onClose();
         }).bounds(width / 2 - 155, height - 28, 150, 20).build());
-    }
-
-    @Override
-    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        super.render(g, mouseX, mouseY, partialTick);
-        g.drawCenteredString(font, title, width / 2, 15, 0xFFFFFF);
-    }
-
-    @Override
-    public void onClose() {
-        minecraft.setScreen(parent);
     }
 }

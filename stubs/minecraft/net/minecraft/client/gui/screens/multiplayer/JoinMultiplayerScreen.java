@@ -1,27 +1,13 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen (not served here): only the members this mod calls.
 package net.minecraft.client.gui.screens.multiplayer;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.SubScreen;
 import net.minecraft.network.chat.Component;
 
 /** The server list; Escape returns to the parent. */
-public class JoinMultiplayerScreen extends Screen {
-    private final Screen parent;
-
+public class JoinMultiplayerScreen extends SubScreen {
     public JoinMultiplayerScreen(Screen parent) {
-        super(Component.translatable("multiplayer.title"));
-        this.parent = parent;
-    }
-
-    @Override
-    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        super.render(g, mouseX, mouseY, partialTick);
-        g.drawCenteredString(font, title, width / 2, 15, 0xFFFFFF);
-    }
-
-    @Override
-    public void onClose() {
-        minecraft.setScreen(parent);
+        super(Component.translatable("multiplayer.title"), parent);
     }
 }
