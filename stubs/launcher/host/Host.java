@@ -172,11 +172,10 @@ public final class Host {
                 net.minecraft.client.model.geom.builders.LayerDefinition>();
         definitions.forEach((k, v) -> roots.put(k, v.get()));
         var models = new net.minecraft.client.model.geom.EntityModelSet(roots);
-        var skins = RENDERERS;
         for (var model : net.minecraft.client.resources.PlayerSkin.Model.values())
-            skins.put(model, new net.minecraft.client.renderer.entity.player.PlayerRenderer(
+            RENDERERS.put(model, new net.minecraft.client.renderer.entity.player.PlayerRenderer(
                     new net.minecraft.client.model.PlayerModel<>(playerRoot(), model.id().equals("slim"))));
-        modBus.post(new EntityRenderersEvent.AddLayers(skins, models));
+        modBus.post(new EntityRenderersEvent.AddLayers(RENDERERS, models));
     }
 
     private static net.minecraft.client.model.geom.ModelPart playerRoot() {
@@ -244,26 +243,34 @@ public final class Host {
         NeoForge.EVENT_BUS.post(new ServerStartingEvent());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
         ops.add("A");
-        // The client is connected before A logs in, so what the mod sends on login reaches it.
-        ClientPacketListener connection = new ClientPacketListener();
-        ClientLevel level = new ClientLevel(connection);
-        LocalPlayer local = new LocalPlayer(level, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:A".getBytes()), "A"), connection);
         PacketDistributor.clientPlayer = () -> mc.player;
-        mc.joinWorld(level, local, server);
-        local.setId(join("A").getId()); // the client's player carries the server's id, as in single player
+        connect("A");
         PacketDistributor.listener = (p, toClient, payload) ->
                 out.println("[payload " + (toClient ? "to " : "from ") + p.getGameProfile().getName() + "] " + payload.type().id());
-        sync();
         out.println("[host] started: server with player A, client as A");
         report();
     }
 
+    private static GameProfile profile(String name) {
+        return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
+    }
+
     public ServerPlayer join(String name) {
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
-        ServerPlayer p = new ServerPlayer(server, server.overworld(), new GameProfile(id, name));
+        ServerPlayer p = new ServerPlayer(server, server.overworld(), profile(name));
         server.getPlayerList().placeNewPlayer(p);
-        seen.put(p, 0);
         return p;
+    }
+
+    /**
+     * The client connects as the player, who then logs in, so what the mod sends on login reaches it; the client's
+     * player carries the server's id, as in single player.
+     */
+    private void connect(String name) {
+        ClientPacketListener connection = new ClientPacketListener();
+        ClientLevel level = new ClientLevel(connection);
+        mc.joinWorld(level, new LocalPlayer(level, profile(name), connection), server);
+        mc.player.setId(join(name).getId());
+        sync();
     }
 
     public void stop() {
@@ -334,14 +341,9 @@ public final class Host {
             case "op" -> ops.add(w[1]);
             case "deop" -> ops.remove(w[1]);
             case "client" -> { // the client reconnects as that player: it logs out and in again
-                ServerPlayer p = player(w[1]);
                 mc.disconnect();
-                server.getPlayerList().remove(p);
-                ClientPacketListener connection = new ClientPacketListener();
-                ClientLevel level = new ClientLevel(connection);
-                mc.joinWorld(level, new LocalPlayer(level, p.getGameProfile(), connection), server);
-                mc.player.setId(join(w[1]).getId());
-                sync();
+                server.getPlayerList().remove(player(w[1]));
+                connect(w[1]);
             }
             case "give" -> {
                 var stack = new net.minecraft.world.item.ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(w[1])));
@@ -442,8 +444,13 @@ public final class Host {
 
     /** The texts the open screen draws in one frame. */
     public String shown() {
+        return texts(g -> mc.screen.render(g, 0, 0, 0));
+    }
+
+    /** The texts one drawing puts on a GUI-sized canvas, in order. */
+    private String texts(java.util.function.Consumer<GuiGraphics> draw) {
         GuiGraphics g = new GuiGraphics(mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight(), 1);
-        mc.screen.render(g, 0, 0, 0);
+        draw.accept(g);
         return String.join(" | ", g.texts);
     }
 
@@ -461,11 +468,7 @@ public final class Host {
             lastScreen = mc.screen;
             out.println("[screen] " + (mc.screen == null ? "none" : mc.screen.getClass().getSimpleName() + ": " + shown()));
         }
-        for (var toast : mc.getToasts().toasts()) {
-            if (!TOASTS_SHOWN.add(toast)) continue;
-            GuiGraphics g = new GuiGraphics(mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight(), 1);
-            toast.render(g, mc.getToasts(), 0);
-            out.println("[toast] " + String.join(" | ", g.texts));
-        }
+        for (var toast : mc.getToasts().toasts())
+            if (TOASTS_SHOWN.add(toast)) out.println("[toast] " + texts(g -> toast.render(g, mc.getToasts(), 0)));
     }
 }
