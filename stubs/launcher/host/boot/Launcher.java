@@ -2,6 +2,7 @@
 // then hands over to host.Host inside the transforming class loader.
 package host.boot;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +25,6 @@ public final class Launcher {
 
     private static boolean booted;
 
-
     /** Applies the mod's mixin configs once; later class loads through ModClassLoader are transformed. */
     public static synchronized void boot() throws Exception {
         if (booted) return;
@@ -37,13 +37,17 @@ public final class Launcher {
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
     }
 
+    /** The mod's META-INF/neoforge.mods.toml. */
+    static String manifest() throws IOException {
+        try (InputStream in = Launcher.class.getResourceAsStream("/META-INF/neoforge.mods.toml")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     static List<String> mixinConfigs() throws Exception {
         List<String> out = new ArrayList<>();
-        try (InputStream in = Launcher.class.getResourceAsStream("/META-INF/neoforge.mods.toml")) {
-            String toml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            Matcher m = Pattern.compile("\\[\\[mixins]]\\s*config\\s*=\\s*\"([^\"]+)\"").matcher(toml);
-            while (m.find()) out.add(m.group(1));
-        }
+        Matcher m = Pattern.compile("\\[\\[mixins]]\\s*config\\s*=\\s*\"([^\"]+)\"").matcher(manifest());
+        while (m.find()) out.add(m.group(1));
         return out;
     }
 

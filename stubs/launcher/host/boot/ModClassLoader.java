@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -37,9 +36,8 @@ public final class ModClassLoader extends ClassLoader {
         String p = System.getProperty("persona5combat.mods", "all");
         if (p.equals("all")) return OPTIONAL_MODS.keySet();
         Set<String> mods = new HashSet<>(p.isBlank() || p.equals("none") ? List.of() : List.of(p.split(",")));
-        try (InputStream in = ModClassLoader.class.getResourceAsStream("/META-INF/neoforge.mods.toml")) {
-            Matcher m = Pattern.compile("modId = \"(\\w+)\"\\s*type = \"required\"")
-                    .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        try {
+            Matcher m = Pattern.compile("modId = \"(\\w+)\"\\s*type = \"required\"").matcher(Launcher.manifest());
             while (m.find()) if (OPTIONAL_MODS.containsKey(m.group(1))) mods.add(m.group(1));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
