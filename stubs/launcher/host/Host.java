@@ -42,6 +42,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.neoforged.api.distmarker.Dist;
@@ -80,7 +81,7 @@ public final class Host {
     public final List<Object> mods = new ArrayList<>();
     /** The client's player renderers, one per skin model, with the layers the mod added. */
     public static final Map<net.minecraft.client.resources.PlayerSkin.Model,
-            net.minecraft.client.renderer.entity.player.PlayerRenderer> RENDERERS = new LinkedHashMap<>();
+            net.minecraft.client.renderer.entity.player.PlayerRenderer> RENDERERS = Minecraft.getInstance().getEntityRenderDispatcher().playerRenderers;
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     public IntegratedServer server;
     public final Minecraft mc = Minecraft.getInstance();
@@ -176,6 +177,12 @@ public final class Host {
             RENDERERS.put(model, new net.minecraft.client.renderer.entity.player.PlayerRenderer(
                     new net.minecraft.client.model.PlayerModel<>(playerRoot(), model.id().equals("slim"))));
         modBus.post(new EntityRenderersEvent.AddLayers(RENDERERS, models));
+        // The mobs' renderers: the humanoid mobs' models have the player's parts; the other mobs' models are not stood in.
+        var renderers = mc.getEntityRenderDispatcher().renderers;
+        for (var type : List.of(EntityType.ZOMBIE, EntityType.HUSK, EntityType.DROWNED, EntityType.ZOMBIE_VILLAGER, EntityType.SKELETON, EntityType.STRAY))
+            renderers.put(type, new net.minecraft.client.renderer.entity.LivingEntityRenderer<LivingEntity,
+                    net.minecraft.client.model.HumanoidModel<LivingEntity>>(new net.minecraft.client.model.HumanoidModel<>(playerRoot())) {});
+        renderers.put(EntityType.ENDER_DRAGON, new net.minecraft.client.renderer.entity.EnderDragonRenderer());
     }
 
     private static net.minecraft.client.model.geom.ModelPart playerRoot() {

@@ -38,7 +38,7 @@ class LoaderAuditJobTest {
     void allModsProfile() throws Exception {
         String out = dataRun("all");
         // Every mixin the configs list applies (a missing target method would abort the start).
-        assertTrue(out.contains("[mixin] 75 mixins applied"), out);
+        assertTrue(out.contains("[mixin] 77 mixins applied"), out);
         assertEquals(SHARED, passes(out), out);
         // Simply Swords' 133 registered swords are real mod content that the stand-in does not hold.
         assertTrue(out.contains("IllegalStateException: Unexpected weapon inventory 1 / 1"), out);
@@ -47,7 +47,7 @@ class LoaderAuditJobTest {
     @Test
     void noOptionalModsProfile() throws Exception {
         String out = dataRun("none");
-        assertTrue(out.contains("[mixin] 41 mixins applied"), out);
+        assertTrue(out.contains("[mixin] 43 mixins applied"), out);
         List<String> expected = new java.util.ArrayList<>(SHARED);
         expected.addAll(List.of("PERSONA OPTIONAL SWORDS ABSENT AUDIT PASS", "PERSONA OPTIONAL IRON ABSENT AUDIT PASS",
                 "PERSONA OPTIONAL MATRIX PROFILE PASS", "PERSONA OPTIONAL SCGUNS ABSENT AUDIT PASS",

@@ -3,6 +3,7 @@ package host;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.calnevo.persona5combat.battle.Battle;
+import com.calnevo.persona5combat.battle.BattleManager;
 import com.calnevo.persona5combat.battle.PlayerStats;
 import com.calnevo.persona5combat.client.ClientState;
 import com.calnevo.persona5combat.client.WorldProjector;
@@ -12,6 +13,8 @@ import com.calnevo.persona5combat.expansion.MusicCoordinator;
 import com.calnevo.persona5combat.expansion.MusicNetwork;
 import com.calnevo.persona5combat.expansion.PresentationClient;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +23,12 @@ import java.util.UUID;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +45,9 @@ class PresentationJobTest {
 
     @Test
     void costumesArePerPlayerAndHideTogether() throws Exception { InMod.run(Costumes.class); }
+
+    @Test
+    void aSkillPosesTheActorsModelForItsFrameOnly() throws Exception { InMod.run(Poses.class); }
 
     interface Check extends Runnable {
         void check() throws Exception;
@@ -118,6 +129,34 @@ class PresentationJobTest {
                 return null;
             }, 0);
             return types.stream().map(s -> s.replaceAll(".*\\[(.*)]", "$1")).toList();
+        }
+    }
+
+    public static class Poses implements Check {
+        @Override
+        @SuppressWarnings("unchecked")
+        public void check() throws Exception {
+            Host h = open();
+            h.line("spawn skeleton");
+            LivingEntity skeleton = BattleJobTest.mob(h, "skeleton");
+            assertTrue(BattleManager.startPve(h.player("A"), skeleton, false)); // an ambush: the skeleton acts first
+            var renderer = (LivingEntityRenderer<LivingEntity, HumanoidModel<LivingEntity>>)
+                    h.mc.getEntityRenderDispatcher().renderers.get(EntityType.SKELETON);
+            float[] during = {0};
+            renderer.addLayer(new RenderLayer<>(renderer) {
+                @Override
+                public void render(PoseStack pose, MultiBufferSource buffers, int light, LivingEntity entity, float limbSwing,
+                        float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
+                    during[0] = getParentModel().rightArm.xRot;
+                }
+            });
+            for (int i = 0; i < 200 && during[0] == 0; i++) {
+                h.tick(1);
+                h.mc.render(0);
+            }
+            assertNotEquals(0, during[0], "the arm is posed while the skeleton's skill runs");
+            assertEquals(0, renderer.getModel().rightArm.xRot, "and back at rest after the frame");
+            h.stop();
         }
     }
 

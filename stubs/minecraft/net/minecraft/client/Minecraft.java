@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.awt.image.BufferedImage;
 
@@ -19,10 +20,12 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
@@ -55,6 +58,9 @@ public class Minecraft {
     private final MusicManager musicManager = new MusicManager();
     private final ToastComponent toasts = new ToastComponent();
     private final Camera camera = new Camera();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    /** Full block and sky light. */
+    private static final int LIGHT = 0xF000F0;
     private ClientPacketListener connection;
     private IntegratedServer singleplayerServer;
     private ServerData currentServer;
@@ -82,6 +88,10 @@ public class Minecraft {
 
     public Window getWindow() {
         return window;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
     }
 
     public SoundManager getSoundManager() {
@@ -235,7 +245,7 @@ public class Minecraft {
         }
     }
 
-    /** Draws one frame at window size: camera, HUD layers, the screen and the toasts. No world is drawn. */
+    /** Draws one frame at window size: camera, entities, HUD layers, the screen and the toasts. No blocks are drawn. */
     public BufferedImage render(float partialTick) {
         this.partialTick = partialTick;
         GuiGraphics g = new GuiGraphics(window.getGuiScaledWidth(), window.getGuiScaledHeight(), (int) window.getGuiScale());
@@ -245,6 +255,10 @@ public class Minecraft {
             // A 70 degree field of view over the window's aspect ratio.
             Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(70.0),
                     (float) window.getGuiScaledWidth() / window.getGuiScaledHeight(), 0.05F, 1024.0F);
+            // The level's entities through their renderers, the local player only when the camera is detached;
+            // no model is drawn, so no buffer is handed out.
+            for (Entity e : level.entitiesForRendering())
+                if (e != player || view != CameraType.FIRST_PERSON) entityRenderDispatcher.render(e, partialTick, new PoseStack(), type -> null, LIGHT);
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, projection, camera));
             gui.render(g, getTimer());
         }
