@@ -41,9 +41,12 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -85,7 +88,7 @@ public final class Host {
     public IntegratedServer server;
     public final Minecraft mc = Minecraft.getInstance();
     private final Set<String> ops = new HashSet<>();
-    private final Map<ServerPlayer, Integer> seen = new HashMap<>();
+    private final Map<Player, Integer> seen = new HashMap<>();
     private Object lastScreen;
     /** The client's toasts already printed (the client outlives a host's server, and drops toasts as they fade). */
     private static final Set<Object> TOASTS_SHOWN = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
@@ -283,7 +286,7 @@ public final class Host {
         ServerLifecycleHooks.setCurrentServer(null);
     }
 
-    /** The client's copy of the local player follows the server's: position, health, experience. */
+    /** The client's copy of the local player follows the server's: position, health, experience, game mode, effects. */
     private void sync() {
         if (mc.player == null) return;
         ServerPlayer p = player(mc.player.getGameProfile().getName());
@@ -292,6 +295,9 @@ public final class Host {
         mc.player.getAttribute(Attributes.MAX_HEALTH).replaceFrom(p.getAttribute(Attributes.MAX_HEALTH));
         mc.player.setHealth(p.getHealth());
         mc.player.experienceLevel = p.experienceLevel;
+        mc.player.getAbilities().instabuild = p.getAbilities().instabuild;
+        mc.player.removeAllEffects();
+        for (var effect : p.getActiveEffects()) mc.player.addEffect(new MobEffectInstance(effect));
         // and its inventory, as the server's slot updates copy it
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) mc.player.getInventory().setItem(i, p.getInventory().getItem(i).copy());
         mc.player.getInventory().selected = p.getInventory().selected;
@@ -362,6 +368,15 @@ public final class Host {
             }
             case "xp" -> { // as vanilla's /xp add NAME N levels
                 player(who).giveExperienceLevels(Integer.parseInt(w[1]));
+                sync();
+            }
+            case "gamemode" -> { // as vanilla's /gamemode MODE NAME: creative, or else survival
+                player(who).getAbilities().instabuild = w[1].equals("creative");
+                sync();
+            }
+            case "effect" -> { // as vanilla's /effect give NAME ID SECONDS AMPLIFIER (30 seconds, amplifier 0 by default)
+                player(who).addEffect(new MobEffectInstance(MobEffects.get(ResourceLocation.parse(w[1])),
+                        20 * (w.length > 2 ? Integer.parseInt(w[2]) : 30), w.length > 3 ? Integer.parseInt(w[3]) : 0));
                 sync();
             }
             // Iron's Spells: puts a spell in the player's spellbook (the stand-in keeps spellbooks in MagicData).
@@ -454,16 +469,17 @@ public final class Host {
         return String.join(" | ", g.texts);
     }
 
+    private void messages(Player p, List<ServerGamePacketListenerImpl.Message> messages) {
+        for (int i = seen.getOrDefault(p, 0); i < messages.size(); i++)
+            out.println("[" + (messages.get(i).actionBar() ? "actionbar " : "chat ") + p.getGameProfile().getName() + "] "
+                    + messages.get(i).text().getString());
+        seen.put(p, messages.size());
+    }
+
     /** Prints what the mod sent back since the last line: messages to each player, the screen, toasts. */
     public void report() {
-        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
-            List<ServerGamePacketListenerImpl.Message> messages = p.connection.messages;
-            int from = seen.getOrDefault(p, 0);
-            for (int i = from; i < messages.size(); i++)
-                out.println("[" + (messages.get(i).actionBar() ? "actionbar " : "chat ") + p.getGameProfile().getName() + "] "
-                        + messages.get(i).text().getString());
-            seen.put(p, messages.size());
-        }
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) messages(p, p.connection.messages);
+        if (mc.player != null) messages(mc.player, mc.player.messages); // what the client itself showed
         if (mc.screen != lastScreen) {
             lastScreen = mc.screen;
             out.println("[screen] " + (mc.screen == null ? "none" : mc.screen.getClass().getSimpleName() + ": " + shown()));

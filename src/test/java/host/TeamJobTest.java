@@ -26,13 +26,14 @@ class TeamJobTest {
         assertTrue(out.contains("[fail A] Unknown or incomplete command at position 14: p5 team create<--[HERE]"), out);
         assertTrue(out.contains("[toast] T | E | A | M | Team Alpha created."), out);
         // B's client: the invite in the inbox, accepted by its button
-        assertTrue(out.contains("Decline | Accept | I | N | B | O | X | : | 1 | ( | 1 | U | N | R | E | A | D | ) | Team Invite"
-                + " | 0s ago | A invites you to join Alpha."), out);
+        assertTrue(out.contains("I | N | B | O | X | : | 1 | ( | 1 | U | N | R | E | A | D | ) | Team Invite"
+                + " | 0s ago | A invites you to join Alpha. | Mark all read | Clear all | Back | ✕ | Decline | Accept"), out);
         assertTrue(out.contains("> click 300 70\n[payload from B] persona5combat:notification_action"), out);
         assertTrue(out.contains("[toast] T | E | A | M | B joined Alpha."), out);
         // TeamSync reached B's client: both members, the leader starred, B without leader buttons
-        assertTrue(out.contains("[screen] TeamScreen: T | E | A | M | Back | Inbox (0) | Duel... | Leave | A | L | P | H | A"
-                + " | 2 | / | 4 | ★ A | Lv | B | Lv"), out);
+        assertTrue(out.contains("[screen] TeamScreen: T | E | A | M | A | L | P | H | A | 2 | / | 4 | ★ A | Lv | B | Lv"
+                + " | I | N | V | I | T | E | No one to invite. | A | L | L | I | A | N | C | E | S | No other teams."
+                + " | Back | Inbox (0) | Duel... | Leave\n"), out);
         // A's Lead button sends TeamAction PROMOTE
         assertTrue(out.contains("> click 75 106\n[payload from A] persona5combat:team_action"), out);
         assertTrue(out.contains("[toast] T | E | A | M | B now leads the team."), out);

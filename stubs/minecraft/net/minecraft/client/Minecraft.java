@@ -13,6 +13,7 @@ import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -23,6 +24,7 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
@@ -187,7 +189,8 @@ public class Minecraft {
         for (int i = 0; i < 9; i++) {
             while (options.keyHotbarSlots[i].consumeClick()) player.getInventory().selected = i;
         }
-        while (options.keyInventory.consumeClick()) setScreen(new InventoryScreen(player));
+        while (options.keyInventory.consumeClick())
+            setScreen(player.isCreative() ? new CreativeModeInventoryScreen(player, CreativeModeTabs.tabs()) : new InventoryScreen(player));
         while (options.keyDrop.consumeClick()) player.drop(false);
         while (options.keyAttack.consumeClick()) {
             InputEvent.InteractionKeyMappingTriggered attack = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(options.keyAttack));

@@ -11,6 +11,7 @@ import com.calnevo.persona5combat.config.P5Config;
 import com.calnevo.persona5combat.network.Payloads;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.toasts.Toast;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -81,9 +82,18 @@ public final class ClientEvents {
         ShootAnim.clear();
     }
 
-    /** Downward shift EffectScreenMixin applies to the status-effect list drawn at (x, y). */
+    /**
+     * Downward shift EffectScreenMixin applies to the status-effect list drawn at (x, y): the list
+     * starts below the mod's toasts, stacked down from the top right, that cover its start.
+     */
     public static int effectsOffset(Screen screen, int x, int y) {
-        return 0;
+        int shift = 0, top = 0;
+        for (Toast t : Minecraft.getInstance().getToasts().toasts()) {
+            if (t instanceof P5Toast && x >= screen.width - t.width() && top <= y + shift && y + shift < top + t.height())
+                shift = top + t.height() - y;
+            top += t.height();
+        }
+        return shift;
     }
 
     private ClientEvents() {

@@ -124,8 +124,8 @@ public class NotificationScreen extends P5Screen {
     }
 
     @Override
-    public void render(GuiGraphics g, int mx, int my, float pt) {
-        super.render(g, mx, my, pt);
+    public void renderBackground(GuiGraphics g, int mx, int my, float pt) {
+        super.renderBackground(g, mx, my, pt);
         int x = (width - listW()) / 2, top = 56;
         List<Notification> list = sorted();
         header(g, t("count", list.size(), ClientState.unread()).getString().toUpperCase(), x + 4, top - 16);

@@ -163,8 +163,8 @@ public class TeamScreen extends P5Screen {
         return true;
     }
 
-    @Override public void render(GuiGraphics g, int mx, int my, float pt) {
-        super.render(g, mx, my, pt);
+    @Override public void renderBackground(GuiGraphics g, int mx, int my, float pt) {
+        super.renderBackground(g, mx, my, pt);
         Payloads.TeamSync ts = ClientState.team;
         int colW = Math.min(200, (width - 40) / 3);
         int x1 = 16, x2 = x1 + colW + 8, x3 = x2 + colW + 8, top = 52;
