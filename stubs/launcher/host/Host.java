@@ -491,7 +491,14 @@ public final class Host {
             lastScreen = mc.screen;
             out.println("[screen] " + (mc.screen == null ? "none" : mc.screen.getClass().getSimpleName() + ": " + shown()));
         }
-        for (var toast : mc.getToasts().toasts())
-            if (TOASTS_SHOWN.add(toast)) out.println("[toast] " + texts(g -> toast.render(g, mc.getToasts(), 0)));
+        int y = 0; // each toast is read where the toasts draw it, stacked down from the top right
+        for (var toast : mc.getToasts().toasts()) {
+            int top = y;
+            y += toast.height();
+            if (TOASTS_SHOWN.add(toast)) out.println("[toast] " + texts(g -> {
+                g.pose().translate(g.guiWidth() - toast.width(), top, 0);
+                toast.render(g, mc.getToasts(), 0);
+            }));
+        }
     }
 }

@@ -10,8 +10,12 @@ import com.calnevo.persona5combat.compat.ShootAnim;
 import com.calnevo.persona5combat.config.P5Config;
 import com.calnevo.persona5combat.network.Payloads;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.toasts.Toast;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -21,6 +25,8 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
+
+import org.joml.Vector3f;
 
 /** Game-bus client handlers: key mappings, local countdowns, screen replacement. Registered by P5Client. */
 public final class ClientEvents {
@@ -87,11 +93,13 @@ public final class ClientEvents {
      * starts below the mod's toasts, stacked down from the top right, that cover its start.
      */
     public static int effectsOffset(Screen screen, int x, int y) {
-        int shift = 0, top = 0;
-        for (Toast t : Minecraft.getInstance().getToasts().toasts()) {
-            if (t instanceof P5Toast && x >= screen.width - t.width() && top <= y + shift && y + shift < top + t.height())
-                shift = top + t.height() - y;
-            top += t.height();
+        int shift = 0;
+        // Top down, so a toast below one that moved the list can move it further.
+        List<Map.Entry<P5Toast, Vector3f>> drawn = new ArrayList<>(P5Toast.DRAWN.entrySet());
+        drawn.sort(Comparator.comparingDouble(e -> e.getValue().y));
+        for (Map.Entry<P5Toast, Vector3f> e : drawn) {
+            float top = e.getValue().y, bottom = top + e.getKey().height();
+            if (x >= e.getValue().x && y + shift >= top && y + shift < bottom) shift = (int) Math.ceil(bottom) - y;
         }
         return shift;
     }

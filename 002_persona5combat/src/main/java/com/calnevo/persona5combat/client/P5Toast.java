@@ -4,6 +4,8 @@ import com.calnevo.persona5combat.config.P5Config;
 import com.calnevo.persona5combat.team.Notification;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -13,12 +15,17 @@ import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
+import org.joml.Vector3f;
+
 /**
  * Persona 5-styled toast: a skewed black card with a colored type tab on the
  * left edge, a ransom-note type label, up to two lines of text, and a
  * spinning star for actionable notifications.
  */
 public class P5Toast implements Toast {
+    /** Where each showing toast was last drawn (its top-left corner), for the effect list to clear it. */
+    public static final Map<P5Toast, Vector3f> DRAWN = new WeakHashMap<>();
+
     private final Notification n;
 
     public P5Toast(Notification n) {
@@ -64,6 +71,7 @@ public class P5Toast implements Toast {
 
     @Override
     public Toast.Visibility render(GuiGraphics g, ToastComponent toasts, long timeSinceShown) {
+        DRAWN.put(this, g.pose().last().pose().getTranslation(new Vector3f()));
         Font f = Minecraft.getInstance().font;
         // The white plate is 2 px larger than the body on each side and uses the same skew, which
         // leaves a border ring.
@@ -88,6 +96,7 @@ public class P5Toast implements Toast {
 
         // The config seconds are converted to milliseconds to compare with timeSinceShown.
         long lifeMs = (long) P5Config.CLIENT.toastSeconds.get() * 1000L;
+        if (timeSinceShown >= lifeMs) DRAWN.remove(this);
         return timeSinceShown >= lifeMs ? Toast.Visibility.HIDE : Toast.Visibility.SHOW;
     }
 }
