@@ -66,6 +66,30 @@ class BridgesJobTest {
     @Test
     void gunAndSpellTurns() throws Exception { InMod.run(Play.class); }
 
+    /** An empty magazine with rounds in the inventory: the gun turn reloads. */
+    public static class Reload implements Runnable {
+        @Override
+        public void run() {
+            try {
+                Host h = Host.open(Files.createTempDirectory("j10-reload"));
+                h.line("give tacz:modern_kinetic_gun GunId=tacz:hk_mp5a5 GunCurrentAmmoCount=0");
+                var gun = h.player("A").getMainHandItem();
+                for (String l : List.of("give emerald slot=5 AmmoId=tacz:9mm", "spawn zombie")) h.line(l);
+                Matcher m = Pattern.compile("\\[spawn] zombie #(\\d+)").matcher(h.text());
+                assertTrue(m.find());
+                for (String l : List.of("attack " + m.group(1), "attack " + m.group(1), "tick 40", "key B", "key G", "key F", "tick 100")) h.line(l);
+                assertTrue(h.text().contains("[actionbar A] Reloading..."), h.text());
+                assertTrue(((com.tacz.guns.api.item.IGun) gun.getItem()).hasBulletInBarrel(gun), "the inventory's round is chambered");
+                h.stop();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    void anEmptyGunReloadsFromTheInventory() throws Exception { InMod.run(Reload.class); }
+
     /** Arsene (sword, pistol, blood) takes turns with a Simply Swords ability, a Scguns pistol and Raise Dead. */
     public static class Arts implements Runnable {
         @Override

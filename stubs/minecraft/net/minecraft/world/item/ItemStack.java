@@ -93,6 +93,9 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<? super T> type, T value) { return (T) components.put(type, value); }
 
+    @SuppressWarnings("unchecked")
+    public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
+
     // --- durability, enchantments ---
 
     public int getMaxDamage() { return item.getMaxDamage(); }

@@ -198,7 +198,7 @@ public final class BattlePresentation {
             switch (style) {
                 // Sign flips with main arm so the raise mirrors for left-handed players.
                 case MAGIC -> { arm.xRot = -1.7f * envelope; arm.zRot = (right ? 1 : -1) * .65f * envelope; off.xRot = -.6f * envelope; h.head.xRot -= .12f * envelope; }
-                case SUPPORT -> { arm.xRot = -1.15f * envelope; off.xRot = -1.15f * envelope; arm.zRot = .7f * envelope; off.zRot = -.7f * envelope; }
+                case SUPPORT -> { arm.xRot = -1.15f * envelope; off.xRot = -1.15f * envelope; arm.zRot = (right ? 1 : -1) * .7f * envelope; off.zRot = (right ? -1 : 1) * .7f * envelope; }
                 case STAB -> { arm.xRot = -1.55f * envelope; arm.yRot = (right ? 1 : -1) * .35f * envelope; h.body.xRot += .2f * envelope; }
                 case SMASH -> { arm.xRot = -2.8f * strike + .7f * envelope; off.xRot = -2.35f * strike; h.body.xRot += .25f * envelope; }
                 // The swing sweeps yaw from +1.25 toward -1.15 as p goes 0 to 1, scaled by the

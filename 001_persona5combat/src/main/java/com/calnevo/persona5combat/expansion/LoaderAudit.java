@@ -199,7 +199,7 @@ public final class LoaderAudit {
             CompoundTag copied = restored.copy();
             copied.getCompound("persona5combat_persona_progress_v1").getCompound("xp")
                     .putInt("arsene", 0);
-            if (persistent.getCompound("persona5combat_persona_progress_v1").getCompound("xp")
+            if (restored.getCompound("persona5combat_persona_progress_v1").getCompound("xp")
                     .getInt("arsene") != original)
                 throw new IllegalStateException("Progress copy aliased");
             // Insertion-ordered maps keep the persona order stable, so the encoded state compares

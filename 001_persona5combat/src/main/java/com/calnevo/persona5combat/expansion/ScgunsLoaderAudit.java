@@ -115,7 +115,8 @@ public final class ScgunsLoaderAudit {
         }
         // The list of special-impact classes comes from a bundled resource. A missing file fails
         // here through requireNonNull.
-        var cfg = JsonParser.parseReader(new InputStreamReader(Objects.requireNonNull(ScgunsLoaderAudit.class.getResourceAsStream("/data/persona5combat/scguns_impact_targets.json")), StandardCharsets.UTF_8)).getAsJsonArray();
+        com.google.gson.JsonArray cfg;
+        try (InputStream in = Objects.requireNonNull(ScgunsLoaderAudit.class.getResourceAsStream("/data/persona5combat/scguns_impact_targets.json"))) { cfg = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray(); } catch (IOException e) { throw new IllegalStateException(e); }
         for (JsonElement c : cfg) handler(c.getAsString(), "persona$specialImpact");
         // Native world shooting is not invoked here.
         for (var role : CombatRules.FIREARM_DEFAULTS.values()) if (role.isEmpty() || role.size() > 3) throw new IllegalStateException("Invalid Persona role");

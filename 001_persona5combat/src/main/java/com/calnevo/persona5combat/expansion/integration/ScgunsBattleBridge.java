@@ -168,8 +168,8 @@ public final class ScgunsBattleBridge {
     private static void stopReload(ServerPlayer p, ItemStack s) {
         ModSyncedDataKeys.RELOADING.setValue(p, false); CompoundTag tag = s.getOrDefault(net.minecraft.core.component.DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         for (var key : List.of("IsReloading", "scguns:IsReloading", "InCriticalReloadPhase", "scguns:ReloadState", "scguns:IsPlayingReloadStop", "scguns:PausedDuringReload")) tag.remove(key);
-        // An emptied tag is left as it was rather than written back.
-        if (!tag.isEmpty()) s.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, CustomData.of(tag));
+        // An emptied tag removes the custom data.
+        if (!tag.isEmpty()) s.set(net.minecraft.core.component.DataComponents.CUSTOM_DATA, CustomData.of(tag)); else s.remove(net.minecraft.core.component.DataComponents.CUSTOM_DATA);
     }
     /**
      * Outside battle, firing follows only the weapon permission; inside, only the bridge's own

@@ -29,7 +29,7 @@ public final class TeamAbilityEffects {
      * Unknown or unset schools fall back to END_ROD rather than failing.
      */
     private static ParticleOptions particle(WeaponProfiles.Profile profile) {
-        return switch (profile.school()) {
+        return switch (profile.school() == null ? "" : profile.school()) {
             case "frost" -> ParticleTypes.SNOWFLAKE;
             case "fire" -> ParticleTypes.FLAME;
             case "lightning" -> ParticleTypes.ELECTRIC_SPARK;

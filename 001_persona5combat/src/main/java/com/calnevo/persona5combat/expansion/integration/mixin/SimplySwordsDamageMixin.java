@@ -57,8 +57,9 @@ public abstract class SimplySwordsDamageMixin {
         // a multiplier of 1.5 gives 15, and with -0.5 gives 0.
         float adjusted = enchanted * Math.max(0.0F,
                 SimplySwordsExpectPlatform.getAbilityMagicResistanceMultiplier(target, effective));
-        // During battle the result always comes from the bridge, even when it is null.
-        cir.setReturnValue(NativeWeaponBridge.damage(actor, stack, target, adjusted));
+        // During battle the result comes from the bridge; when it returns null, the original method runs.
+        Boolean result = NativeWeaponBridge.damage(actor, stack, target, adjusted);
+        if (result != null) cir.setReturnValue(result);
     }
 
     @Inject(method = {
