@@ -57,6 +57,9 @@ class TeamJobTest {
     @Test
     void anInviteToATeamThatIsGoneJoinsNothing() throws Exception { InMod.run(Gone.class); }
 
+    @Test
+    void onlyTheCurrentLeaderAcceptsAnAlliance() throws Exception { InMod.run(FormerLeader.class); }
+
     /** Answers the newest open team invite of the player, as its Accept button does. */
     static void accept(Host h, String name) {
         ServerPlayer p = h.player(name);
@@ -144,6 +147,24 @@ class TeamJobTest {
             h.line("as B /p5 team invite C");
             assertTrue(h.text().contains("[actionbar B] Only the team leader can do that."), h.text());
             assertFalse(invited(h, "C"));
+        }
+    }
+
+    public static class FormerLeader extends Check {
+        @Override
+        void check() throws Exception {
+            lines("join B", "join C", "/p5 team create Alpha", "as B /p5 team create Beta", "/p5 team invite C");
+            accept(h, "C");
+            TeamData d = TeamData.get(h.server);
+            TeamManager.handleAction(h.player("B"), new Payloads.TeamAction(Payloads.TeamAction.ALLY_REQUEST, "", d.teamOf(h.player("A").getUUID()).id));
+            // A hands the lead to C, then answers the request still in the inbox
+            TeamManager.handleAction(h.player("A"), new Payloads.TeamAction(Payloads.TeamAction.PROMOTE, "", h.player("C").getUUID()));
+            long request = d.notificationsOf(h.player("A").getUUID()).stream()
+                    .filter(n -> n.type == Notification.Type.ALLIANCE_REQUEST).findFirst().orElseThrow().id;
+            TeamManager.handleNotificationAction(h.player("A"), new Payloads.NotificationAction(request, Payloads.NotificationAction.ACCEPT));
+            h.report();
+            assertTrue(h.text().contains("[actionbar A] Only the team leader can do that."), h.text());
+            assertTrue(d.teamOf(h.player("A").getUUID()).allies.isEmpty());
         }
     }
 

@@ -17,6 +17,7 @@ public final class Items {
     public static final Item IRON_SWORD = register("iron_sword", new SwordItem(new Item.Properties().durability(250).attackDamage(5)));
     public static final Item COMPASS = register("compass", new Item(new Item.Properties()));
     public static final Item CHEST = register("chest", new Item(new Item.Properties()));
+    public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));
 
     private static Item register(String path, Item item) {
         return BuiltInRegistries.ITEM.register(ResourceLocation.withDefaultNamespace(path), item);

@@ -5,6 +5,7 @@ import com.calnevo.persona5combat.expansion.integration.OptionalCombat;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** Static skill catalogue + unlock table. Thresholds are tuning data. */
@@ -135,7 +136,7 @@ public final class Skills {
                 Element.PSY, Element.NUKE, Element.BLESS, Element.CURSE}) {
             // Ids are built from the element name, so FIRE yields "art_fire"; renaming an Element
             // constant changes the skill id.
-            reg(new Skill("art_" + e.name().toLowerCase(), e, Skill.Target.ONE_ENEMY, Skill.Style.SLASH,
+            reg(new Skill("art_" + e.name().toLowerCase(Locale.ROOT), e, Skill.Target.ONE_ENEMY, Skill.Style.SLASH,
                     Skill.Effect.DAMAGE, 1.9, 1, 1, Skill.CostType.SP, 6, 0, 0.05, 0.97));
         }
     }

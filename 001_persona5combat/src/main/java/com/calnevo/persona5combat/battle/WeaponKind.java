@@ -1,5 +1,7 @@
 package com.calnevo.persona5combat.battle;
 
+import java.util.Locale;
+
 /** Weapon families. */
 public enum WeaponKind {
     NONE,
@@ -38,6 +40,6 @@ public enum WeaponKind {
     public String key() {
         // Lower-casing the name, e.g. HEAVY_GUN gives "persona5combat.weapon.heavy_gun", so
         // renaming a constant breaks its translation key.
-        return "persona5combat.weapon." + name().toLowerCase();
+        return "persona5combat.weapon." + name().toLowerCase(Locale.ROOT);
     }
 }

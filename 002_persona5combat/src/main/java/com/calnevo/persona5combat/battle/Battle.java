@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.StringJoiner;
 import java.util.UUID;
@@ -768,8 +769,8 @@ public class Battle {
             if (s != null && s.minLevel() <= lvl && seen.add(id)) out.add(new Payloads.SkillEntry(id, canPay(c, s), 0));
         }
         Element art = SimplySwordsCompat.signatureElement(main);
-        if (art != null && seen.add("art_" + art.name().toLowerCase())) {
-            Skill s = Skills.get("art_" + art.name().toLowerCase());
+        if (art != null && seen.add("art_" + art.name().toLowerCase(Locale.ROOT))) {
+            Skill s = Skills.get("art_" + art.name().toLowerCase(Locale.ROOT));
             if (s != null) out.add(new Payloads.SkillEntry(s.id(), canPay(c, s), 3));
         }
 
@@ -1423,6 +1424,8 @@ public class Battle {
                 if (bonus > 0) t.entity.heal(bonus);
                 if (t.isPlayer() && food != null) t.player().getFoodData().eat(food.nutrition(), food.saturation());
                 if (!p.getAbilities().instabuild) st.shrink(1);
+                // A drunk milk bucket leaves its empty bucket, as drinking it oneself does.
+                if (st.isEmpty() && item instanceof net.minecraft.world.item.MilkBucketItem) p.getInventory().setItem(slot, new ItemStack(Items.BUCKET));
                 hits.add(new Payloads.Hit(t.entity.getId(), Math.max(0, t.entity.getHealth() - before), F_HEAL));
             }
             particles(t.entity, ParticleTypes.HAPPY_VILLAGER, 10);

@@ -1,5 +1,7 @@
 package com.calnevo.persona5combat.battle;
 
+import java.util.Locale;
+
 public enum Element {
     PHYS(0xFFE8E8E8), GUN(0xFFB0B0B0),
     FIRE(0xFFFF4A1C), ICE(0xFF5FD8FF), ELEC(0xFFFFE33B),
@@ -13,7 +15,7 @@ public enum Element {
     /**
      * Example: FIRE gives "persona5combat.element.fire".
      */
-    public String key() { return "persona5combat.element." + name().toLowerCase(); }
+    public String key() { return "persona5combat.element." + name().toLowerCase(Locale.ROOT); }
 
     /** Magic elements: everything except physical, gun, heal and support. */
     public boolean isMagic() {

@@ -4,6 +4,7 @@ import com.calnevo.persona5combat.config.P5Config;
 import com.calnevo.persona5combat.team.Notification;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -46,7 +47,7 @@ public class P5Toast implements Toast {
 
     public static String typeLabel(Notification.Type t) {
         // The lang key uses the enum name in lowercase.
-        return Component.translatable("persona5combat.notif_type." + t.name().toLowerCase()).getString();
+        return Component.translatable("persona5combat.notif_type." + t.name().toLowerCase(Locale.ROOT)).getString();
     }
 
     public static int typeColor(Notification.Type t) {

@@ -3,6 +3,8 @@ package com.calnevo.persona5combat.compat;
 import com.calnevo.persona5combat.battle.WeaponKind;
 import com.calnevo.persona5combat.config.P5Config;
 
+import java.util.Locale;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.item.AxeItem;
@@ -38,7 +40,7 @@ public final class WeaponClassifier {
         if (cat != null && !cat.isEmpty()) {
             // The category goes through the same keyword table. One that matches nothing falls
             // through to the item checks below.
-            WeaponKind k = fromName(cat.toLowerCase());
+            WeaponKind k = fromName(cat.toLowerCase(Locale.ROOT));
             if (k != WeaponKind.NONE) return k;
         }
 

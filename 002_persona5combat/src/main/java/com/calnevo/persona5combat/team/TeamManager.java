@@ -300,7 +300,7 @@ public final class TeamManager {
         // Self, unknown and already allied targets are dropped with no error.
         if (o == null || o == t || t.allies.contains(o.id)) return;
         int max = P5Config.SERVER.maxAlliances.get();
-        // The cap is checked against both teams now; accepting does not check it again.
+        // The cap is checked against both teams now, and again on accepting.
         if (t.allies.size() >= max || o.allies.size() >= max) { error(p, "too_many_alliances"); return; }
         for (Notification n : d.notificationsOf(o.leader))
             if (n.type == Notification.Type.ALLIANCE_REQUEST && !n.resolved && n.ref.equals(t.id)) { error(p, "already_invited"); return; }
@@ -352,6 +352,10 @@ public final class TeamManager {
                         // must still exist.
                         if (mine == null || other == null) { error(p, "team_gone"); break; }
                             if (accept) {
+                                // Only the accepting team's current leader answers for it, within the cap.
+                                if (!mine.isLeader(p.getUUID())) { error(p, "not_leader"); break; }
+                                int max = P5Config.SERVER.maxAlliances.get();
+                                if (mine.allies.size() >= max || other.allies.size() >= max) { error(p, "too_many_alliances"); break; }
                                 // Both sides are added at once, matching the symmetric check in
                                 // allied.
                                 mine.allies.add(other.id); other.allies.add(mine.id);

@@ -12,6 +12,7 @@ import com.calnevo.persona5combat.network.Payloads;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -79,8 +80,8 @@ public class BattleScreen extends Screen {
 	@Override
 	public void tick() {
 		Payloads.BattleSync battle = ClientState.battle;
-		// The screen closes itself whenever the battle ends or it is no longer this player's turn,
-		// so every handler below may assume a battle is present while open.
+		// The screen closes itself whenever the battle ends or it is no longer this player's turn;
+		// until this tick runs, the key and mouse handlers pass input on without a battle.
 		if (battle == null || !battle.myTurn()) {
 			minecraft.setScreen(null);
 			return;
@@ -334,6 +335,7 @@ public class BattleScreen extends Screen {
 
 	@Override
 	public boolean mouseScrolled(double mx, double my, double sx, double sy) {
+		if (ClientState.battle == null) return super.mouseScrolled(mx, my, sx, sy);
 		if (mode == Mode.SKILL || mode == Mode.ITEM) {
 			int n = listSize();
 			if (n > 0) listSel = Math.floorMod(listSel + (sy < 0 ? 1 : -1), n);
@@ -347,6 +349,7 @@ public class BattleScreen extends Screen {
 
 	@Override
 	public boolean mouseClicked(double mx, double my, int button) {
+		if (ClientState.battle == null) return super.mouseClicked(mx, my, button);
 		// Right click works as back in sub menus and does nothing in ROOT and ALLOUT.
 		if (button == 1) {
 			if (mode != Mode.ROOT && mode != Mode.ALLOUT) back();
@@ -401,7 +404,7 @@ public class BattleScreen extends Screen {
 			}
 		}
 		// Key hint line for the current mode.
-		Component hint = t("hint_" + mode.name().toLowerCase());
+		Component hint = t("hint_" + mode.name().toLowerCase(Locale.ROOT));
 		int hy = hintY();
 		String hs = font.plainSubstrByWidth(hint.getString(), width - 24);
 		P5Draw.para(graphics, 4, hy, font.width(hs) + 16, 13, 5, 0xC0000000);
@@ -411,7 +414,7 @@ public class BattleScreen extends Screen {
 	/** The hint bar sits at the very bottom when it fits beside the party
 	 *  panel, otherwise it is raised above it. */
 	private int hintY() {
-		Component hint = t("hint_" + mode.name().toLowerCase());
+		Component hint = t("hint_" + mode.name().toLowerCase(Locale.ROOT));
 		// The hint stays on the bottom line only if its full width plus padding fits left of the
 		// party panel; otherwise it moves up 72 pixels.
 		int free = width - BattleHud.partyWidth(width) - 8;
@@ -571,9 +574,9 @@ public class BattleScreen extends Screen {
 		int ix = 10, iy = bottomInfo + 2;
 		// When the hint is raised above the party panel the info line may use the full width.
 		int maxW = (hintY() < height - 20 ? width : width - BattleHud.partyWidth(width)) - ix - 16;
-		String wk = Component.translatable("persona5combat.weapon." + battle.weaponKind().toLowerCase()).getString();
+		String wk = Component.translatable("persona5combat.weapon." + battle.weaponKind().toLowerCase(Locale.ROOT)).getString();
 		String info = wk + (battle.gunKind().isEmpty() ? ""
-				: "  /  " + Component.translatable("persona5combat.weapon." + battle.gunKind().toLowerCase()).getString()
+				: "  /  " + Component.translatable("persona5combat.weapon." + battle.gunKind().toLowerCase(Locale.ROOT)).getString()
 						+ " x" + battle.ammo());
 		Payloads.CInfo tg = ClientState.info(ClientState.focusTarget);
 		String tgt = tg == null ? "" : t("target_now", tg.name()).getString();
@@ -687,7 +690,7 @@ public class BattleScreen extends Screen {
 			if (skill != null) {
 				descBox(graphics, Component.translatable(skill.descKey()),
 						Component.translatable(skill.element().key()),
-						t("target." + skill.target().name().toLowerCase()));
+						t("target." + skill.target().name().toLowerCase(Locale.ROOT)));
 			}
 		}
 	}

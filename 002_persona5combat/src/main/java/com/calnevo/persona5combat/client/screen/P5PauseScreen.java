@@ -172,9 +172,9 @@ public class P5PauseScreen extends Screen {
 
 	@Override
 	public boolean mouseClicked(double mx, double my, int b) {
-		// The menu gets first claim on clicks and keys; vanilla handling runs only when it
+		// The menu gets first claim on left clicks and keys; vanilla handling runs only when it
 		// declines.
-		return menu.mouseClicked(mx, my) || super.mouseClicked(mx, my, b);
+		return (b == 0 && menu.mouseClicked(mx, my)) || super.mouseClicked(mx, my, b);
 	}
 
 	@Override

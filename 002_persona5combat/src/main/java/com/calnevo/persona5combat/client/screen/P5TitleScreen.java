@@ -90,7 +90,7 @@ public class P5TitleScreen extends Screen {
 
 	@Override
 	public boolean mouseClicked(double mx, double my, int b) {
-		return menu.mouseClicked(mx, my) || super.mouseClicked(mx, my, b);
+		return (b == 0 && menu.mouseClicked(mx, my)) || super.mouseClicked(mx, my, b);
 	}
 
 	@Override
