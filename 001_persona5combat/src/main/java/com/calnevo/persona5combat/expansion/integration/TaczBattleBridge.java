@@ -133,7 +133,7 @@ public final class TaczBattleBridge {
         if (fired==null || fired.stack()!=s || !fired.gunId().equals(g.getGunId(s).toString()) || d.currentGunItem==null || d.currentGunItem.get()!=s || d.cacheProperty==null) op.draw(p::getMainHandItem);
         // If the gun is empty, has no reserve ammo and ammo checks apply, the turn is given back,
         // and the earlier weapon swap is undone before returning.
-        Action a=new Action(b,c,targets.get(0),s); a.reload=loaded(s)<=0 && op.needCheckAmmo(); if (a.reload && !reserve(p,s) && op.needCheckAmmo()) { p.displayClientMessage(Component.translatable("persona5combat.tacz.unavailable"), true); BattleGunReturn.restore(b, c); ammo(c); b.sync(); return true; }
+        Action a=new Action(b,c,targets.get(0),s); a.reload=loaded(s)<=0 && op.needCheckAmmo(); if (a.reload && !reserve(p,s)) { p.displayClientMessage(Component.translatable("persona5combat.tacz.unavailable"), true); BattleGunReturn.restore(b, c); ammo(c); b.sync(); return true; }
         // Automatic guns get three trigger requests; others get one. Burst guns may fire the burst
         // count, clamped to 1..6, per request. For example, a burst count of 8 allows 6 bullets.
         FireMode m=g.getFireMode(s); a.requests=m==FireMode.AUTO?3:1; a.limit=m==FireMode.BURST?Math.max(1,Math.min(6,index.get().getGunData().getBurstData().getCount())):a.requests;
