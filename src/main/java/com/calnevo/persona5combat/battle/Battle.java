@@ -654,7 +654,7 @@ public class Battle {
         if (state == ST_ALLOUT) {
             // Action 6 is the all-out attack; any other action sent while the prompt is open
             // declines it and returns to command choice.
-            if (a.action() == 6) allOut(c);
+            if (a.action() == Payloads.BattleAction.ALL_OUT_YES) allOut(c);
             else {
                 state = ST_WAIT;
                 timer = P5Config.SERVER.turnTimeLimit.get() * 20;
@@ -665,20 +665,20 @@ public class Battle {
         if (state != ST_WAIT) return;
 
         switch (a.action()) {
-            case 0 -> {
+            case Payloads.BattleAction.ATTACK -> {
                 Combatant t = targetOpponent(c, a.target());
                 if (t == null) return;
                 ItemStack main = p.getMainHandItem();
                 if (WeaponClassifier.kind(main).isRanged()) resolveGun(c, Skills.SHOOT, List.of(t));
                 else resolve(c, Skills.ATTACK, List.of(t));
             }
-            case 1 -> {
+            case Payloads.BattleAction.GUN -> {
                 Combatant t = targetOpponent(c, a.target());
                 // Shoot is refused outright when no ranged weapon is in hand or in the hotbar.
                 if (t == null || findGun(p).isEmpty()) return;
                 resolveGun(c, Skills.SHOOT, List.of(t));
             }
-            case 2 -> {
+            case Payloads.BattleAction.SKILL -> {
                 Skill s = Skills.get(a.skill());
                 if (s == null) return;
                 Payloads.SkillEntry entry = null;
@@ -697,14 +697,14 @@ public class Battle {
                 if (entry.source() == 1) resolveGun(c, s, targets);
                 else resolve(c, s, targets);
             }
-            case 3 -> {
+            case Payloads.BattleAction.GUARD -> {
                 c.guard = true;
                 fxMessage(c, "persona5combat.battle.guard");
                 level.playSound(null, p.blockPosition(), SoundEvents.SHIELD_BLOCK, SoundSource.PLAYERS, 0.8f, 1.2f);
                 endAction(false, 0);
             }
-            case 4 -> useItem(c, a.slot(), a.target());
-            case 5 -> escape(c);
+            case Payloads.BattleAction.ITEM -> useItem(c, a.slot(), a.target());
+            case Payloads.BattleAction.ESCAPE -> escape(c);
             default -> {
             }
         }

@@ -162,16 +162,16 @@ public final class TeamManager {
         // Action codes come from the client. Unknown codes are ignored, and each handler checks
         // leadership and membership itself.
         switch (a.action()) {
-            case 0 -> { sync(p); sendNotifications(p); }
-            case 1 -> create(p, a.text());
-            case 2 -> invite(p, a.target());
-            case 3 -> kick(p, a.target());
-            case 4 -> leave(p);
-            case 5 -> disband(p);
-            case 6 -> promote(p, a.target());
-            case 7 -> requestAlliance(p, a.target());
-            case 8 -> breakAlliance(p, a.target());
-            case 9 -> rename(p, a.text());
+            case Payloads.TeamAction.SYNC -> { sync(p); sendNotifications(p); }
+            case Payloads.TeamAction.CREATE -> create(p, a.text());
+            case Payloads.TeamAction.INVITE -> invite(p, a.target());
+            case Payloads.TeamAction.KICK -> kick(p, a.target());
+            case Payloads.TeamAction.LEAVE -> leave(p);
+            case Payloads.TeamAction.DISBAND -> disband(p);
+            case Payloads.TeamAction.PROMOTE -> promote(p, a.target());
+            case Payloads.TeamAction.ALLY_REQUEST -> requestAlliance(p, a.target());
+            case Payloads.TeamAction.ALLY_BREAK -> breakAlliance(p, a.target());
+            case Payloads.TeamAction.RENAME -> rename(p, a.text());
             default -> { }
         }
     }
@@ -327,8 +327,7 @@ public final class TeamManager {
         TeamData d = data();
         List<Notification> list = d.notificationsOf(p.getUUID());
         switch (a.action()) {
-            // 0 = accept, 1 = decline
-            case 0, 1 -> {
+            case Payloads.NotificationAction.ACCEPT, Payloads.NotificationAction.DECLINE -> {
                 Notification n = null;
                 // With duplicate ids the last match wins; ids from nextNotificationId are meant to
                 // be unique.
@@ -337,7 +336,7 @@ public final class TeamManager {
                 // Marked resolved before acting, so a repeated click cannot join or ally twice
                 // even if the action below fails.
                 n.resolved = true; n.read = true;
-                boolean accept = a.action() == 0;
+                boolean accept = a.action() == Payloads.NotificationAction.ACCEPT;
                 switch (n.type) {
                     case TEAM_INVITE -> {
                         Team t = d.teams.get(n.ref);
@@ -371,11 +370,11 @@ public final class TeamManager {
                 }
             }
             // 2 = dismiss one, 3 = clear finished, 4 = mark all read
-            case 2 -> list.removeIf(n -> n.id == a.id());
+            case Payloads.NotificationAction.DISMISS -> list.removeIf(n -> n.id == a.id());
             // Keeps only actionable entries that are still open; everything finished or
             // informational is dropped.
-            case 3 -> list.removeIf(n -> !n.type.actionable() || n.resolved);
-            case 4 -> list.forEach(n -> n.read = true);
+            case Payloads.NotificationAction.CLEAR_ALL -> list.removeIf(n -> !n.type.actionable() || n.resolved);
+            case Payloads.NotificationAction.READ_ALL -> list.forEach(n -> n.read = true);
             default -> { }
         }
         // Saved and resent even for unknown codes or missing ids, so the client view always

@@ -34,12 +34,12 @@ public class BattleScreen extends Screen {
 	private record Cmd(String id, String key, int glfw, int action, float angle) {}
 
 	private static final Cmd[] CMDS = {
-			new Cmd("attack", "F", GLFW.GLFW_KEY_F, 0, -60f),
-			new Cmd("gun", "G", GLFW.GLFW_KEY_G, 1, -20f),
-			new Cmd("persona", "Q", GLFW.GLFW_KEY_Q, 2, 20f),
-			new Cmd("item", "E", GLFW.GLFW_KEY_E, 4, 60f),
-			new Cmd("guard", "X", GLFW.GLFW_KEY_X, 3, 100f),
-			new Cmd("escape", "R", GLFW.GLFW_KEY_R, 5, 140f),
+			new Cmd("attack", "F", GLFW.GLFW_KEY_F, Payloads.BattleAction.ATTACK, -60f),
+			new Cmd("gun", "G", GLFW.GLFW_KEY_G, Payloads.BattleAction.GUN, -20f),
+			new Cmd("persona", "Q", GLFW.GLFW_KEY_Q, Payloads.BattleAction.SKILL, 20f),
+			new Cmd("item", "E", GLFW.GLFW_KEY_E, Payloads.BattleAction.ITEM, 60f),
+			new Cmd("guard", "X", GLFW.GLFW_KEY_X, Payloads.BattleAction.GUARD, 100f),
+			new Cmd("escape", "R", GLFW.GLFW_KEY_R, Payloads.BattleAction.ESCAPE, 140f),
 	};
 
 	private Mode mode = Mode.ROOT;
@@ -155,10 +155,10 @@ public class BattleScreen extends Screen {
 		Payloads.BattleSync battle = ClientState.battle;
 		rootSel = i;
 		switch (CMDS[i].action) {
-			case 0 -> send(0, "", ClientState.focusTarget, -1);
-			case 3 -> send(3, "", -1, -1);
-			case 5 -> send(5, "", -1, -1);
-			case 1 -> {
+			case Payloads.BattleAction.ATTACK -> send(Payloads.BattleAction.ATTACK, "", ClientState.focusTarget, -1);
+			case Payloads.BattleAction.GUARD -> send(Payloads.BattleAction.GUARD, "", -1, -1);
+			case Payloads.BattleAction.ESCAPE -> send(Payloads.BattleAction.ESCAPE, "", -1, -1);
+			case Payloads.BattleAction.GUN -> {
 				// These checks mirror the disabled look in renderWheel; the gun command is refused
 				// locally with a message instead of being sent.
 				if (battle.gunKind().isEmpty()) {
@@ -173,15 +173,15 @@ public class BattleScreen extends Screen {
 							Component.translatable("persona5combat.err.no_ammo"), true);
 					return;
 				}
-				send(1, "", ClientState.focusTarget, -1);
+				send(Payloads.BattleAction.GUN, "", ClientState.focusTarget, -1);
 			}
-			case 2 -> {
+			case Payloads.BattleAction.SKILL -> {
 				mode = Mode.SKILL;
 				listSel = 0;
 				listScroll = 0;
 				click(1.5f);
 			}
-			case 4 -> {
+			case Payloads.BattleAction.ITEM -> {
 				refreshItems();
 				mode = Mode.ITEM;
 				listSel = 0;
@@ -212,13 +212,13 @@ public class BattleScreen extends Screen {
 			click(1.5f);
 			// The lambda reads pendingSkill when it runs, not when it is built, so pendingSkill
 			// must stay set until the ally pick is confirmed or abandoned.
-			pendingAlly = () -> send(2, pendingSkill, allyId(), -1);
+			pendingAlly = () -> send(Payloads.BattleAction.SKILL, pendingSkill, allyId(), -1);
 			return;
 		}
 		// Skills that are unknown locally fall through to the focused enemy.
 		int target = skill != null && skill.target() == Skill.Target.ONE_ALLY
 				? minecraft.player.getId() : ClientState.focusTarget;
-		send(2, entry.id(), target, -1);
+		send(Payloads.BattleAction.SKILL, entry.id(), target, -1);
 	}
 
 	private void doItem(int i) {
@@ -235,7 +235,7 @@ public class BattleScreen extends Screen {
 		// Thrown potions always affect everyone; healing items take an ally pick.
 		if (stack.getItem() instanceof net.minecraft.world.item.ThrowablePotionItem
 				|| allies().size() <= 1) {
-			send(4, "", minecraft.player.getId(), slot);
+			send(Payloads.BattleAction.ITEM, "", minecraft.player.getId(), slot);
 			return;
 		}
 		// A non-negative pendingSlot marks an item ally pick; back() relies on it to return to
@@ -244,7 +244,7 @@ public class BattleScreen extends Screen {
 		allySel = 0;
 		mode = Mode.ALLY;
 		click(1.5f);
-		pendingAlly = () -> send(4, "", allyId(), pendingSlot);
+		pendingAlly = () -> send(Payloads.BattleAction.ITEM, "", allyId(), pendingSlot);
 	}
 
 	private int allyId() {
@@ -324,8 +324,8 @@ public class BattleScreen extends Screen {
 			}
 			case ALLOUT -> {
 				// F also confirms here, so the attack key reads as yes in the all-out prompt.
-				if (ok || key == GLFW.GLFW_KEY_Y || key == GLFW.GLFW_KEY_F) send(6, "", -1, -1);
-				else if (esc || key == GLFW.GLFW_KEY_N) send(7, "", -1, -1);
+				if (ok || key == GLFW.GLFW_KEY_Y || key == GLFW.GLFW_KEY_F) send(Payloads.BattleAction.ALL_OUT_YES, "", -1, -1);
+				else if (esc || key == GLFW.GLFW_KEY_N) send(Payloads.BattleAction.ALL_OUT_NO, "", -1, -1);
 			}
 		}
 		// Every key is consumed while the screen is open, so movement and other bindings do not
@@ -379,7 +379,7 @@ public class BattleScreen extends Screen {
 				if (pendingAlly != null) pendingAlly.run();
 			}
 			// Any left click in the all-out prompt confirms it.
-			case ALLOUT -> send(6, "", -1, -1);
+			case ALLOUT -> send(Payloads.BattleAction.ALL_OUT_YES, "", -1, -1);
 			default -> {
 			}
 		}
@@ -515,7 +515,7 @@ public class BattleScreen extends Screen {
 			float[] p = box[i];
 			boolean sel = i == rootSel;
 			// Only the gun command can look disabled, and only when there is no gun or no ammo.
-			boolean enabled = !(c.action == 1
+			boolean enabled = !(c.action == Payloads.BattleAction.GUN
 					&& (battle.gunKind().isEmpty() || battle.ammo() <= 0));
 			String label = t(c.id).getString().toUpperCase();
 			float scale = p[3];

@@ -71,9 +71,9 @@ public class NotificationScreen extends P5Screen {
         shownHash = hash();
         int x = (width - listW()) / 2, top = 56;
 
-        addRenderableWidget(Button.builder(t("read_all"), b -> act(0, 4))
+        addRenderableWidget(Button.builder(t("read_all"), b -> act(0, Payloads.NotificationAction.READ_ALL))
                 .bounds(x, height - 26, 110, 20).build());
-        addRenderableWidget(Button.builder(t("clear_all"), b -> act(0, 3))
+        addRenderableWidget(Button.builder(t("clear_all"), b -> act(0, Payloads.NotificationAction.CLEAR_ALL))
                 .bounds(x + 114, height - 26, 110, 20).build());
         addRenderableWidget(Button.builder(Component.translatable("gui.back"),
                 b -> onClose()).bounds(width - 86, height - 26, 76, 20).build());
@@ -88,15 +88,15 @@ public class NotificationScreen extends P5Screen {
             int y = top + (i - scroll) * ROW, bx = x + listW() - 4;
 
             bx -= 18;
-            addRenderableWidget(Button.builder(Component.literal("✕"), b -> act(n.id, 2))
+            addRenderableWidget(Button.builder(Component.literal("✕"), b -> act(n.id, Payloads.NotificationAction.DISMISS))
                     .bounds(bx, y + 6, 16, 16).build());
             // Accept and decline only appear while an actionable notification is unresolved.
             if (n.type.actionable() && !n.resolved) {
                 bx -= 56;
-                addRenderableWidget(Button.builder(t("decline"), b -> act(n.id, 1))
+                addRenderableWidget(Button.builder(t("decline"), b -> act(n.id, Payloads.NotificationAction.DECLINE))
                         .bounds(bx, y + 6, 54, 16).build());
                 bx -= 56;
-                addRenderableWidget(Button.builder(t("accept"), b -> act(n.id, 0))
+                addRenderableWidget(Button.builder(t("accept"), b -> act(n.id, Payloads.NotificationAction.ACCEPT))
                         .bounds(bx, y + 6, 54, 16).build());
             }
         }
@@ -120,7 +120,7 @@ public class NotificationScreen extends P5Screen {
         // Closing the screen marks everything read, but the packet is sent only when something is
         // still unread.
         if (ClientState.notifications.stream().anyMatch(n -> !n.read))
-            act(0, 4);
+            act(0, Payloads.NotificationAction.READ_ALL);
     }
 
     @Override

@@ -14,6 +14,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Lists every persona; the selected one can be sent to the server as the player's active persona.
@@ -62,10 +63,9 @@ public class PersonaScreen extends P5Screen {
 	@Override
 	public boolean keyPressed(int key, int scan, int mods) {
 		int n = Persona.values().length;
-		// 264 and 265 are GLFW's Down and Up keys; the selection wraps, and adding n before
-		// subtracting keeps the result non-negative.
-		if (key == 264) { sel = (sel + 1) % n; return true; }
-		if (key == 265) { sel = (sel + n - 1) % n; return true; }
+		// The selection wraps, and adding n before subtracting keeps the result non-negative.
+		if (key == GLFW.GLFW_KEY_DOWN) { sel = (sel + 1) % n; return true; }
+		if (key == GLFW.GLFW_KEY_UP) { sel = (sel + n - 1) % n; return true; }
 		return super.keyPressed(key, scan, mods);
 	}
 

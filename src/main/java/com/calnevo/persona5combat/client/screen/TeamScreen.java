@@ -42,7 +42,7 @@ public class TeamScreen extends P5Screen {
         shown = ClientState.team;
         // With no snapshot yet, action 0 asks the server for one; render shows the loading text
         // until ClientState.team is set and tick rebuilds.
-        if (shown == null) act(0, "", null);
+        if (shown == null) act(Payloads.TeamAction.SYNC, "", null);
         // A typed but unsent name is carried over a rebuild, because a sync or a scroll would
         // otherwise reset the box to the default name.
         String keep = nameBox == null ? "" : nameBox.getValue();
@@ -65,9 +65,9 @@ public class TeamScreen extends P5Screen {
             int y = top + 16;
             for (Payloads.Member m : ts.members()) {
                 if (leader && !m.id().equals(me)) {
-                    addRenderableWidget(Button.builder(t("promote"), b -> act(6, "", m.id()))
+                    addRenderableWidget(Button.builder(t("promote"), b -> act(Payloads.TeamAction.PROMOTE, "", m.id()))
                             .bounds(x1 + colW - 92, y + 2, 44, 16).build());
-                    addRenderableWidget(Button.builder(t("kick"), b -> act(3, "", m.id()))
+                    addRenderableWidget(Button.builder(t("kick"), b -> act(Payloads.TeamAction.KICK, "", m.id()))
                             .bounds(x1 + colW - 46, y + 2, 44, 16).build());
                 }
                 // The 28-pixel step matches the member rows drawn in render, so the promote and
@@ -81,17 +81,17 @@ public class TeamScreen extends P5Screen {
                 nameBox.setValue(keep.isEmpty() ? ts.name() : keep);
                 addRenderableWidget(nameBox);
                 addRenderableWidget(Button.builder(t("rename"),
-                                b -> act(9, nameBox.getValue().trim(), null))
+                                b -> act(Payloads.TeamAction.RENAME, nameBox.getValue().trim(), null))
                         .bounds(x1 + colW - 66, y, 66, 18).build());
                 y += 24;
             }
             addRenderableWidget(Button.builder(t("duel"), b -> minecraft.setScreen(new DuelScreen(this)))
                     .bounds(x1, y, colW, 20).build());
             y += 24;
-            addRenderableWidget(Button.builder(t("leave"), b -> act(4, "", null))
+            addRenderableWidget(Button.builder(t("leave"), b -> act(Payloads.TeamAction.LEAVE, "", null))
                     .bounds(x1, y, leader ? colW / 2 - 2 : colW, 20).build());
             if (leader) {
-                addRenderableWidget(Button.builder(t("disband"), b -> act(5, "", null))
+                addRenderableWidget(Button.builder(t("disband"), b -> act(Payloads.TeamAction.DISBAND, "", null))
                         .bounds(x1 + colW / 2 + 2, y, colW / 2 - 2, 20).build());
             }
             // скролл кнопок «пригласить»/«союз» вместе с рядом списка
@@ -108,7 +108,7 @@ public class TeamScreen extends P5Screen {
             for (int i = scrollInv; i < Math.min(inv.size(), scrollInv + visible); i++) {
                 Payloads.Entry e = inv.get(i);
                 int ry = top + 16 + (i - scrollInv) * ROW;
-                Button b = Button.builder(t("invite"), w -> act(2, "", e.id()))
+                Button b = Button.builder(t("invite"), w -> act(Payloads.TeamAction.INVITE, "", e.id()))
                         .bounds(x2 + colW - 56, ry + 1, 54, 18).build();
                 // Invite buttons still appear for non-leaders and for a full team, but they are
                 // disabled.
@@ -122,9 +122,9 @@ public class TeamScreen extends P5Screen {
                 Payloads.TeamEntry e = teams.get(i);
                 int ry = top + 16 + (i - scrollTeams) * ROW;
                 Button b = e.ally()
-                        ? Button.builder(t("break"), w -> act(8, "", e.id()))
+                        ? Button.builder(t("break"), w -> act(Payloads.TeamAction.ALLY_BREAK, "", e.id()))
                                 .bounds(x3 + colW - 56, ry + 1, 54, 18).build()
-                        : Button.builder(t(e.requested() ? "requested" : "ally"), w -> act(7, "", e.id()))
+                        : Button.builder(t(e.requested() ? "requested" : "ally"), w -> act(Payloads.TeamAction.ALLY_REQUEST, "", e.id()))
                                 .bounds(x3 + colW - 56, ry + 1, 54, 18).build();
                 // A pending request disables the ally button, while an ally's break button stays
                 // enabled for the leader.
@@ -138,7 +138,7 @@ public class TeamScreen extends P5Screen {
             nameBox.setMaxLength(24);
             nameBox.setValue(keep.isEmpty() ? minecraft.player.getGameProfile().getName() + "'s Team" : keep);
             addRenderableWidget(nameBox);
-            addRenderableWidget(Button.builder(t("create"), b -> act(1, nameBox.getValue().trim(), null))
+            addRenderableWidget(Button.builder(t("create"), b -> act(Payloads.TeamAction.CREATE, nameBox.getValue().trim(), null))
                     .bounds(x1, top + 40, colW, 20).build());
         }
     }
