@@ -82,16 +82,16 @@ public final class BattleHud {
             // arrow above still turns red whenever the enemy is focused.
             if (focus && ClientState.battle.myTurn()) {
                 // P5 reticle: spinning star ring + slanted cursor
-                P5Draw.star(g, mid[0], mid[1], 22, 14, 14, t * 4, P5Draw.alpha(0xFFE3101C, 0.85f));
+                P5Draw.star(g, mid[0], mid[1], 22, 14, 14, t * 4, P5Draw.alpha(P5Draw.RED, 0.85f));
                 // The inner star spins the opposite way (-t) at the same speed, giving a
                 // counter-rotating ring.
-                P5Draw.star(g, mid[0], mid[1], 15, 10, 14, -t * 4, P5Draw.alpha(0xFF0B0B0B, 0.6f));
+                P5Draw.star(g, mid[0], mid[1], 15, 10, 14, -t * 4, P5Draw.alpha(P5Draw.BLACK, 0.6f));
                 P5Draw.quad(g, mid[0] + 8, mid[1] - 4, mid[0] + 18, mid[1] + 4,
-                    mid[0] + 8, mid[1] + 16, mid[0] - 2, mid[1] + 4, 0xFF46F2E4);
+                    mid[0] + 8, mid[1] + 16, mid[0] - 2, mid[1] + 4, P5Draw.CYAN);
             }
             // ▼ above head (red = focused)
             P5Draw.tri(g, above[0] - 5, above[1] - 8, above[0] + 5, above[1] - 8, above[0], above[1],
-                focus ? 0xFFE3101C : 0xFFFFFFFF);
+                focus ? P5Draw.RED : P5Draw.WHITE);
 
             if (ci.down()) {
                 // The ransom seed is the entity id, so each enemy's DOWN letters stay fixed frame
@@ -100,13 +100,13 @@ public final class BattleHud {
                     ci.entityId(), 1);
             }
             if (ci.leader()) {
-                P5Draw.star(g, above[0] + 10, above[1] - 12, 5, 2, 5, 0, 0xFFFFE418);
+                P5Draw.star(g, above[0] + 10, above[1] - 12, 5, 2, 5, 0, P5Draw.YELLOW);
             }
             // thin hp bar under the marker
             float frac = ci.maxHp() <= 0 ? 0 : ci.hp() / ci.maxHp();
             // Bar spans 32 px centred on the arrow tip; frac is 0 when maxHp is zero or negative,
             // so there is no division by zero.
-            P5Draw.bar(g, above[0] - 16, above[1] - 12, 32, 2.5f, frac, 0xFFE3101C);
+            P5Draw.bar(g, above[0] - 16, above[1] - 12, 32, 2.5f, frac, P5Draw.RED);
         }
     }
 
@@ -150,9 +150,9 @@ public final class BattleHud {
         g.pose().mulPose(Axis.ZP.rotationDegrees(angle));
         // The white outer quad is a few pixels larger than the black inner one, so it reads as a
         // border; both are in the rotated frame.
-        P5Draw.quad(g, -4, -17, w + 4, -17, w + 10, -17 + h + 6, 0, -17 + h + 6, 0xFFFFFFFF);
-        P5Draw.quad(g, -1, -14, w + 1, -14, w + 6, -14 + h, 2, -14 + h, 0xFF0B0B0B);
-        P5Draw.bigText(g, f, lv, 6, -14 + 8, 1.3f, 0, 0xFFFFE418, 0);
+        P5Draw.quad(g, -4, -17, w + 4, -17, w + 10, -17 + h + 6, 0, -17 + h + 6, P5Draw.WHITE);
+        P5Draw.quad(g, -1, -14, w + 1, -14, w + 6, -14 + h, 2, -14 + h, P5Draw.BLACK);
+        P5Draw.bigText(g, f, lv, 6, -14 + 8, 1.3f, 0, P5Draw.YELLOW, 0);
         float nameX = lvW + 18;
         // Seeded with the name's hash so the ransom letters are stable frame to frame.
         P5Draw.ransom(g, f, name, nameX, -14 + 4, nScale, name.hashCode(), 0);
@@ -161,7 +161,7 @@ public final class BattleHud {
         for (Element el : Element.values()) {
             int bit = 1 << el.ordinal();
             if ((ci.weakMask() & bit) != 0) {
-                tag(g, f, x, 8, elementLetter(el) + " WK", el.color, 0xFFE3101C);
+                tag(g, f, x, 8, elementLetter(el) + " WK", el.color, P5Draw.RED);
                 x += 34;
             } else if ((ci.resistMask() & bit) != 0) {
                 tag(g, f, x, 8, elementLetter(el) + " RS", el.color, 0xFF404040);
@@ -171,7 +171,7 @@ public final class BattleHud {
         // Shows "? ? ?" for an opposing combatant with no known affinities; tags still draw first
         // if either mask has bits set.
         if (ci.knownMask() == 0 && ci.side() != ClientState.battle.mySide()) {
-            g.drawString(f, "? ? ?", (int) nameX + 2, 9, 0xFF8A8A8A, false);
+            g.drawString(f, "? ? ?", (int) nameX + 2, 9, P5Draw.GRAY, false);
         }
         g.pose().popPose();
     }
@@ -225,8 +225,8 @@ public final class BattleHud {
             if (ci.guard()) { P5Draw.ransom(g, f, "GUARD", cx, y - 11, 0.6f, 3, 0); cx += 34; }
             if (ci.down())  { P5Draw.ransom(g, f, "DOWN", cx, y - 11, 0.6f, 5, 1); cx += 28; }
             // Bit 1 of buffs shows A▲ and bit 2 shows D▲; other bits are not drawn here.
-            if ((ci.buffs() & 1) != 0) { g.drawString(f, "A▲", cx, y - 11, 0xFFFFE418, true); cx += 16; }
-            if ((ci.buffs() & 2) != 0) { g.drawString(f, "D▲", cx, y - 11, 0xFF46F2E4, true); }
+            if ((ci.buffs() & 1) != 0) { g.drawString(f, "A▲", cx, y - 11, P5Draw.YELLOW, true); cx += 16; }
+            if ((ci.buffs() & 2) != 0) { g.drawString(f, "D▲", cx, y - 11, P5Draw.CYAN, true); }
             x -= cardW;
         }
     }
@@ -238,18 +238,18 @@ public final class BattleHud {
         var actor = ClientState.info(b.actorId());
         // round and enemy count at top-right
         String round = Component.translatable("persona5combat.hud.round", b.round()).getString();
-        P5Draw.para(g, sw - 128, 6, 120, 14, 6, 0xFF0B0B0B);
-        g.drawString(f, round, sw - 120, 9, 0xFFFFFFFF, false);
+        P5Draw.para(g, sw - 128, 6, 120, 14, 6, P5Draw.BLACK);
+        g.drawString(f, round, sw - 120, 9, P5Draw.WHITE, false);
         String left = Component.translatable("persona5combat.hud.enemies",
             ClientState.side(false).size()).getString();
         P5Draw.para(g, sw - 18 - f.width(left) - 12, 40, f.width(left) + 16, 12, 4,
-            P5Draw.alpha(0xFF0B0B0B, 0.8f));
-        g.drawString(f, left, sw - 16 - f.width(left), 42, 0xFFE3101C, false);
+            P5Draw.alpha(P5Draw.BLACK, 0.8f));
+        g.drawString(f, left, sw - 16 - f.width(left), 42, P5Draw.RED, false);
 
         if (b.myTurn()) {
             // local turn timer + P5 gun ammo row
             int sec = Math.max(0, ClientState.localTimer / 20);
-            g.drawString(f, sec + "s", sw - 30, 9, sec < 10 ? 0xFFE3101C : 0xFFFFE418, false);
+            g.drawString(f, sec + "s", sw - 30, 9, sec < 10 ? P5Draw.RED : P5Draw.YELLOW, false);
             // An empty gunKind means no gun, so no ammo row.
             if (b.gunKind().length() > 0) {
                 String ammo = Component.translatable("persona5combat.hud.ammo", b.ammo()).getString();
@@ -286,7 +286,7 @@ public final class BattleHud {
                 // The star's rotation is seeded from the entity id, so each target's burst angle
                 // is stable.
                 P5Draw.star(g, pos[0] + p.ox, y + 6, 13 * p.scale * scale,
-                    8 * p.scale * scale, 9, p.entityId * 13, P5Draw.alpha(0xFF0B0B0B, alpha * 0.9f));
+                    8 * p.scale * scale, 9, p.entityId * 13, P5Draw.alpha(P5Draw.BLACK, alpha * 0.9f));
             }
             int col = P5Draw.alpha(p.color, alpha);
             P5Draw.outlined(g, f, p.text, pos[0] + p.ox, y, p.scale * scale, col);
@@ -307,9 +307,9 @@ public final class BattleHud {
         float cy = sh * 0.30f;
         // black slash card, red underline
         P5Draw.quad(g, -10, cy - 16 * prog, sw + 10, cy - 26 * prog,
-            sw + 10, cy + 14 * prog, -10, cy + 24 * prog, P5Draw.alpha(0xFF0B0B0B, alpha * 0.85f));
+            sw + 10, cy + 14 * prog, -10, cy + 24 * prog, P5Draw.alpha(P5Draw.BLACK, alpha * 0.85f));
         P5Draw.quad(g, -10, cy + 20 * prog, sw + 10, cy + 10 * prog,
-            sw + 10, cy + 14 * prog, -10, cy + 24 * prog, P5Draw.alpha(0xFFE3101C, alpha));
+            sw + 10, cy + 14 * prog, -10, cy + 24 * prog, P5Draw.alpha(P5Draw.RED, alpha));
         String text = ClientState.splash;
         // shrink to fit the screen with margins so long text never clips
         float base = Math.min(2.0f, (sw - 24) / Math.max(1f, P5Draw.ransomWidth(f, text, 1f)));
@@ -344,9 +344,9 @@ public final class BattleHud {
         boolean win = r.result() == 0 || r.result() == 2 || r.result() == 3;
         // wipe slash across the screen
         P5Draw.quad(g, 0, sh * 0.18f, sw, sh * 0.12f, sw, sh * 0.42f, 0, sh * 0.48f,
-            P5Draw.alpha(win ? 0xFFE3101C : 0xFF0B0B0B, alpha * 0.9f));
+            P5Draw.alpha(win ? P5Draw.RED : P5Draw.BLACK, alpha * 0.9f));
         // starburst behind the word
-        P5Draw.star(g, sw * 0.15f, sh * 0.30f, 40, 16, 5, ClientState.resultTicks * 2, P5Draw.alpha(0xFFFFFFFF, alpha));
+        P5Draw.star(g, sw * 0.15f, sh * 0.30f, 40, 16, 5, ClientState.resultTicks * 2, P5Draw.alpha(P5Draw.WHITE, alpha));
         // big impact word: fit to screen width minus margins
         float rs = Math.min(3.0f, (sw - 30) / Math.max(1f, P5Draw.ransomWidth(f, word, 1f)));
         float rw = P5Draw.ransomWidth(f, word, rs);
@@ -354,7 +354,7 @@ public final class BattleHud {
         String stats = Component.translatable("persona5combat.result.stats",
             r.kills(), r.damage(), r.rounds()).getString();
         g.drawString(f, stats, sw / 2 - f.width(stats) / 2,
-            (int) (sh * 0.37f), P5Draw.alpha(0xFFFFFFFF, alpha), true);
+            (int) (sh * 0.37f), P5Draw.alpha(P5Draw.WHITE, alpha), true);
     }
 
     private BattleHud() {}

@@ -39,8 +39,8 @@ public final class P5Hud {
                             boolean frameRed, boolean small) {
         // Frame sizes must agree with BattleHud's card steps (96/72) and insets (94/70, 46/36).
         int w = small ? 64 : 88, h = small ? 30 : 38;
-        P5Draw.para(g, x - 2, y - 2, w + 4, h + 4, 8, frameRed ? 0xFFE3101C : 0xFFFFFFFF);
-        P5Draw.para(g, x, y, w, h, 8, 0xFF0B0B0B);
+        P5Draw.para(g, x - 2, y - 2, w + 4, h + 4, 8, frameRed ? P5Draw.RED : P5Draw.WHITE);
+        P5Draw.para(g, x, y, w, h, 8, P5Draw.BLACK);
         int faceSize = small ? 14 : 22;
         if (face != null) drawFace(g, face, x + 5, y + 4, faceSize);
         int tx = x + faceSize + 9;
@@ -48,31 +48,31 @@ public final class P5Hud {
         String hpTxt = String.valueOf(Math.round(hp));
         String spTxt = String.valueOf(sp);
         if (small) {
-            P5Draw.bigText(g, f, hpTxt, tx, y + 3, 1.0f, 0, 0xFF46F2E4, 0xFF003A36);
+            P5Draw.bigText(g, f, hpTxt, tx, y + 3, 1.0f, 0, P5Draw.CYAN, 0xFF003A36);
             // Members with maxSp of 0 or less show no SP text or bar, which also avoids dividing
             // by zero below.
             if (maxSp > 0) {
-                P5Draw.bigText(g, f, spTxt, tx + 2, y + 12, 0.9f, 0, 0xFFF65BD2, 0xFF4A0036);
+                P5Draw.bigText(g, f, spTxt, tx + 2, y + 12, 0.9f, 0, P5Draw.PINK, 0xFF4A0036);
             }
         } else {
             g.drawString(f, "HP", tx, y + 5, 0xFF9AFFF6, false);
-            P5Draw.bigText(g, f, hpTxt, tx + 14, y + 3, 1.2f, 0, 0xFF46F2E4, 0xFF003A36);
+            P5Draw.bigText(g, f, hpTxt, tx + 14, y + 3, 1.2f, 0, P5Draw.CYAN, 0xFF003A36);
             if (maxSp > 0) {
                 g.drawString(f, "SP", tx + 2, y + 17, 0xFFFFB0E8, false);
-                P5Draw.bigText(g, f, spTxt, tx + 16, y + 16, 1.0f, 0, 0xFFF65BD2, 0xFF4A0036);
+                P5Draw.bigText(g, f, spTxt, tx + 16, y + 16, 1.0f, 0, P5Draw.PINK, 0xFF4A0036);
             }
         }
         int barW = w - faceSize - 16;
         P5Draw.bar(g, tx - 2, y + h - (small ? 8 : 10), barW, 2.5f,
-            maxHp <= 0 ? 0 : hp / maxHp, 0xFF46F2E4);
+            maxHp <= 0 ? 0 : hp / maxHp, P5Draw.CYAN);
         if (maxSp > 0) {
-            P5Draw.bar(g, tx - 4, y + h - (small ? 4 : 5), barW, 2.5f, (float) sp / maxSp, 0xFFF65BD2);
+            P5Draw.bar(g, tx - 4, y + h - (small ? 4 : 5), barW, 2.5f, (float) sp / maxSp, P5Draw.PINK);
         }
         // name above the top edge, small cards only
         if (name != null && small) {
             // The name is trimmed to the card width minus 4 px.
             g.drawString(f, f.plainSubstrByWidth(name, w - 4), x + 2, y - 10,
-                0xFFFFFFFF, true);
+                P5Draw.WHITE, true);
         }
     }
 
@@ -95,11 +95,11 @@ public final class P5Hud {
             card(g, f, x, y, p.getUUID(), null, p.getHealth() + p.getAbsorptionAmount(),
                 p.getMaxHealth(), ClientState.sp, ClientState.maxSp, false, false);
             int food = p.getFoodData().getFoodLevel();
-            P5Draw.para(g, x - 6, y - 14, 98, 11, 4, P5Draw.alpha(0xFF0B0B0B, 0.85f));
+            P5Draw.para(g, x - 6, y - 14, 98, 11, 4, P5Draw.alpha(P5Draw.BLACK, 0.85f));
             // Food is scaled against the vanilla maximum of 20.
             P5Draw.bar(g, x + 34, y - 10, 30, 4, food / 20f, 0xFFFF9B2E);
-            g.drawString(f, "Lv" + p.experienceLevel, x - 2, y - 12, 0xFFFFE418, false);
-            g.drawString(f, "◆" + p.getArmorValue(), x + 70, y - 12, 0xFFFFFFFF, false);
+            g.drawString(f, "Lv" + p.experienceLevel, x - 2, y - 12, P5Draw.YELLOW, false);
+            g.drawString(f, "◆" + p.getArmorValue(), x + 70, y - 12, P5Draw.WHITE, false);
             // The oxygen bar only appears while air is below max; negative air (drowning) is
             // clamped to 0.
             if (p.getAirSupply() < p.getMaxAirSupply()) {
@@ -126,14 +126,14 @@ public final class P5Hud {
     private static void hotbar(GuiGraphics g, Font f, Player p, int sw, int sh) {
         // Nine 20 px cells centred horizontally, 22 px above the bottom.
         int cell = 20, total = cell * 9, x0 = sw / 2 - total / 2, y = sh - 22;
-        P5Draw.para(g, x0 - 6, y - 2, total + 8, 22, 6, P5Draw.alpha(0xFF0B0B0B, 0.75f));
+        P5Draw.para(g, x0 - 6, y - 2, total + 8, 22, 6, P5Draw.alpha(P5Draw.BLACK, 0.75f));
         for (int s = 0; s < 9; s++) {
             int x = x0 + s * cell;
             boolean sel = p.getInventory().selected == s;
             if (sel) {
                 // The selected slot is drawn larger and raised 3 px; its item is shifted up to
                 // match.
-                P5Draw.paraBordered(g, x, y - 3, 18, 20, 3, 1.5f, 0xFFE3101C, 0xFFFFFFFF);
+                P5Draw.paraBordered(g, x, y - 3, 18, 20, 3, 1.5f, P5Draw.RED, P5Draw.WHITE);
             } else {
                 P5Draw.paraBordered(g, x + 1, y + 1, 16, 16, 3, 0.8f, 0xFF1C1C1C, 0xFF6A6A6A);
             }
@@ -146,12 +146,12 @@ public final class P5Hud {
         // offhand slot, P5-styled, floating at the dock's left
         ItemStack off = p.getOffhandItem();
         if (!off.isEmpty()) {
-            P5Draw.paraBordered(g, x0 - 28, y + 1, 16, 16, 3, 0.8f, 0xFF1C1C1C, 0xFFFFFFFF);
+            P5Draw.paraBordered(g, x0 - 28, y + 1, 16, 16, 3, 0.8f, 0xFF1C1C1C, P5Draw.WHITE);
             g.renderItem(off, x0 - 27, y + 1);
             g.renderItemDecorations(f, off, x0 - 27, y + 1);
         }
         // experience strip under the dock
-        P5Draw.bar(g, x0, y + 19, total, 2, p.experienceProgress, 0xFFFFE418);
+        P5Draw.bar(g, x0, y + 19, total, 2, p.experienceProgress, P5Draw.YELLOW);
     }
 
     /** Clash overlay: parry prompt with a countdown bar for role 0,
@@ -167,16 +167,16 @@ public final class P5Hud {
         // waiting label.
         if (ClientState.clashRole == 0) {
             // parry prompt: spinning starburst with a big "!"
-            P5Draw.star(g, cx, cy, 30, 18, 12, ClientState.clashTicks * 7f, 0xFFE3101C);
-            P5Draw.star(g, cx, cy, 24, 15, 12, ClientState.clashTicks * 7f, 0xFF0B0B0B);
-            P5Draw.bigText(g, f, "!", cx - 4, cy - 12, 3.2f, 0, 0xFFFFE418, 0xFFE3101C);
+            P5Draw.star(g, cx, cy, 30, 18, 12, ClientState.clashTicks * 7f, P5Draw.RED);
+            P5Draw.star(g, cx, cy, 24, 15, 12, ClientState.clashTicks * 7f, P5Draw.BLACK);
+            P5Draw.bigText(g, f, "!", cx - 4, cy - 12, 3.2f, 0, P5Draw.YELLOW, P5Draw.RED);
             String txt = Component.translatable("persona5combat.hud.parry").getString();
             P5Draw.ransom(g, f, txt, cx - P5Draw.ransomWidth(f, txt, 1.2f) / 2, cy + 34, 1.2f, 7, 1);
-            P5Draw.bar(g, cx - 50, cy + 52, 100, 4, p, 0xFFE3101C);
+            P5Draw.bar(g, cx - 50, cy + 52, 100, 4, p, P5Draw.RED);
         } else {
             String txt = Component.translatable("persona5combat.hud.clash_wait").getString();
             P5Draw.ransom(g, f, txt, cx - P5Draw.ransomWidth(f, txt, 1.0f) / 2, cy + 30, 1.0f, 9, 0);
-            P5Draw.bar(g, cx - 40, cy + 44, 80, 3, p, 0xFFFFFFFF);
+            P5Draw.bar(g, cx - 40, cy + 44, 80, 3, p, P5Draw.WHITE);
         }
     }
 

@@ -408,7 +408,7 @@ public class BattleScreen extends Screen {
 		int hy = hintY();
 		String hs = font.plainSubstrByWidth(hint.getString(), width - 24);
 		P5Draw.para(graphics, 4, hy, font.width(hs) + 16, 13, 5, 0xC0000000);
-		graphics.drawString(font, hs, 10, hy + 3, 0xFFFFFFFF, false);
+		graphics.drawString(font, hs, 10, hy + 3, P5Draw.WHITE, false);
 	}
 
 	/** The hint bar sits at the very bottom when it fits beside the party
@@ -508,7 +508,7 @@ public class BattleScreen extends Screen {
 			p[5] += sy;
 		}
 		// A small spinning star at the center of the words.
-		P5Draw.star(graphics, cx, cy, 7, 3, 5, time * 4f, 0xFFE3101C);
+		P5Draw.star(graphics, cx, cy, 7, 3, 5, time * 4f, P5Draw.RED);
 
 		for (int i = 0; i < n; i++) {
 			Cmd c = CMDS[i];
@@ -525,8 +525,8 @@ public class BattleScreen extends Screen {
 			graphics.pose().translate(bx, by, 0);
 			graphics.pose().mulPose(Axis.ZP.rotationDegrees(AROUND[i][3]));
 			if (sel) {
-				P5Draw.para(graphics, -3, 0, tw + 14, 10f * scale + 6, 5, 0xFFFFFFFF);
-				P5Draw.para(graphics, -6, -3, tw + 14, 10f * scale + 6, 5, 0xFFE3101C);
+				P5Draw.para(graphics, -3, 0, tw + 14, 10f * scale + 6, 5, P5Draw.WHITE);
+				P5Draw.para(graphics, -6, -3, tw + 14, 10f * scale + 6, 5, P5Draw.RED);
 				P5Draw.ransom(graphics, font, label, 0, 0, scale, i * 17L + 3, 1);
 			} else {
 				P5Draw.para(graphics, -5, -2, tw + 10, 10f * scale + 4, 4, 0xC8000000);
@@ -544,12 +544,12 @@ public class BattleScreen extends Screen {
 				graphics.pose().translate(dx, 10f * scale + 5, 0);
 				graphics.pose().scale(ds, ds, 1);
 				P5Draw.para(graphics, -4, -1, font.width(d) + 8, 10, 3, 0xE0000000);
-				graphics.drawString(font, d, 0, 0, 0xFFFFFFFF, false);
+				graphics.drawString(font, d, 0, 0, P5Draw.WHITE, false);
 				graphics.pose().popPose();
 			}
 			graphics.pose().popPose();
 			P5Draw.keyGlyph(graphics, font, c.key, p[4], p[5],
-					sel ? 0xFFE3101C : 0xFFFFFFFF);
+					sel ? P5Draw.RED : P5Draw.WHITE);
 
 			// Hit box for the mouse, in screen space, ignoring the label's tilt.
 			float x0 = Math.min(bx, p[4]) - 8, x1 = Math.max(bx + tw, p[4]) + 8;
@@ -582,7 +582,7 @@ public class BattleScreen extends Screen {
 		String tgt = tg == null ? "" : t("target_now", tg.name()).getString();
 		int lw = Math.min(Math.max(font.width(info), font.width(tgt)), maxW);
 		P5Draw.para(graphics, ix - 6, iy, lw + 20, tg == null ? 13 : 24, 5, 0xB0000000);
-		graphics.drawString(font, font.plainSubstrByWidth(info, maxW), ix + 4, iy + 3, 0xFFFFE418, false);
+		graphics.drawString(font, font.plainSubstrByWidth(info, maxW), ix + 4, iy + 3, P5Draw.YELLOW, false);
 		if (tg != null) {
 			graphics.drawString(font, font.plainSubstrByWidth(tgt, maxW), ix + 4, iy + 13, -1, false);
 		}
@@ -607,13 +607,13 @@ public class BattleScreen extends Screen {
 		if (listSel >= listScroll + visible) listScroll = listSel - visible + 1;
 
 		// Header word in ransom-note letters
-		P5Draw.para(graphics, x - 10, y - 24, P5Draw.ransomWidth(font, header, 1.4f) + 24, 20, 6, 0xFF0B0B0B);
+		P5Draw.para(graphics, x - 10, y - 24, P5Draw.ransomWidth(font, header, 1.4f) + 24, 20, 6, P5Draw.BLACK);
 		P5Draw.ransom(graphics, font, header, x, y - 21, 1.4f, header.hashCode(), 0);
 
 		int w = Math.min(230, width - x - 40);
 		if (rows.isEmpty()) {
 			P5Draw.para(graphics, x - 6, y, w, rowH - 2, 6, 0xD0000000);
-			graphics.drawString(font, t("empty"), x + 4, y + 4, 0xFF8A8A8A, false);
+			graphics.drawString(font, t("empty"), x + 4, y + 4, P5Draw.GRAY, false);
 		}
 		for (int i = listScroll; i < Math.min(rows.size(), listScroll + visible); i++) {
 			int ry = y + (i - listScroll) * rowH;
@@ -628,19 +628,19 @@ public class BattleScreen extends Screen {
 			boolean sel = i == listSel;
 			boolean ok = usable.get(i);
 			if (sel) {
-				P5Draw.para(graphics, x - 6 + 3, ry + 2, w, rowH - 2, 6, 0xFF46F2E4); // shadow
-				P5Draw.para(graphics, x - 6, ry, w, rowH - 2, 6, 0xFFFFFFFF);
+				P5Draw.para(graphics, x - 6 + 3, ry + 2, w, rowH - 2, 6, P5Draw.CYAN); // shadow
+				P5Draw.para(graphics, x - 6, ry, w, rowH - 2, 6, P5Draw.WHITE);
 			} else {
 				P5Draw.para(graphics, x - 6, ry, w, rowH - 2, 6, 0xD0000000);
 			}
 			String[] r = rows.get(i);
 			int kc = colors.get(i);
 			P5Draw.para(graphics, x - 2, ry + 2, 16, rowH - 6, 3, kc);
-			graphics.drawString(font, r[0], x + 6 - font.width(r[0]) / 2, ry + 5, 0xFF0B0B0B, false);
-			int tc = sel ? 0xFF0B0B0B : (ok ? 0xFFFFFFFF : 0xFF8A8A8A);
+			graphics.drawString(font, r[0], x + 6 - font.width(r[0]) / 2, ry + 5, P5Draw.BLACK, false);
+			int tc = sel ? P5Draw.BLACK : (ok ? P5Draw.WHITE : P5Draw.GRAY);
 			graphics.drawString(font, font.plainSubstrByWidth(r[1], w - 80), x + 20, ry + 5, tc, false);
 			graphics.drawString(font, r[2], x + w - 14 - font.width(r[2]), ry + 5,
-					sel ? 0xFFE3101C : (ok ? 0xFFF65BD2 : 0xFF8A8A8A), false);
+					sel ? P5Draw.RED : (ok ? P5Draw.PINK : P5Draw.GRAY), false);
 			// The fifth value is the list index, read back by mouseClicked and by the item icon
 			// pass, since the visible rows start at listScroll.
 			rowBoxes.add(new float[] {x - 6, ry, x - 6 + w, ry + rowH - 2, i});
@@ -648,8 +648,8 @@ public class BattleScreen extends Screen {
 		lastMy = my;
 		if (rows.size() > visible) {
 			String pg = (listSel + 1) + "/" + rows.size();
-			P5Draw.para(graphics, x + w - 44, y - 16, font.width(pg) + 14, 12, 4, 0xFF0B0B0B);
-			graphics.drawString(font, pg, x + w - 38, y - 14, 0xFFFFFFFF, false);
+			P5Draw.para(graphics, x + w - 44, y - 16, font.width(pg) + 14, 12, 4, P5Draw.BLACK);
+			graphics.drawString(font, pg, x + w - 38, y - 14, P5Draw.WHITE, false);
 		}
 	}
 
@@ -663,7 +663,7 @@ public class BattleScreen extends Screen {
 			if (skill == null) {
 				rows.add(new String[] {"?", entry.id(), ""});
 				ok.add(false);
-				colors.add(0xFF8A8A8A);
+				colors.add(P5Draw.GRAY);
 				continue;
 			}
 			String cost = switch (skill.costType()) {
@@ -699,10 +699,10 @@ public class BattleScreen extends Screen {
 		int x = Math.max(16, (int) (width * 0.06f)) - 6;
 		int y = descY();
 		int w = Math.min(width - 24, 330);
-		P5Draw.para(graphics, x, y, w, 34, 8, 0xFF0B0B0B);
-		P5Draw.para(graphics, x + 3, y + 3, w - 6, 28, 7, 0xFFFFFFFF);
-		graphics.drawString(font, elem.copy().append("  \u2022  ").append(target), x + 14, y + 7, 0xFFE3101C, false);
-		graphics.drawString(font, font.plainSubstrByWidth(desc.getString(), w - 26), x + 14, y + 19, 0xFF0B0B0B, false);
+		P5Draw.para(graphics, x, y, w, 34, 8, P5Draw.BLACK);
+		P5Draw.para(graphics, x + 3, y + 3, w - 6, 28, 7, P5Draw.WHITE);
+		graphics.drawString(font, elem.copy().append("  \u2022  ").append(target), x + 14, y + 7, P5Draw.RED, false);
+		graphics.drawString(font, font.plainSubstrByWidth(desc.getString(), w - 26), x + 14, y + 19, P5Draw.BLACK, false);
 	}
 
 	/** Top of the description box for the selected list entry. */
@@ -721,7 +721,7 @@ public class BattleScreen extends Screen {
 			rows.add(new String[] {throwable ? "!" : "+", stack.getHoverName().getString(),
 					"x" + stack.getCount()});
 			ok.add(usableItem(stack));
-			colors.add(throwable ? 0xFFFFE418 : 0xFF6BFF8E);
+			colors.add(throwable ? P5Draw.YELLOW : P5Draw.GREEN);
 		}
 		renderList(graphics, mx, my, t("items").getString().toUpperCase(), rows, ok, colors);
 		// item icons on the visible rows
@@ -752,15 +752,15 @@ public class BattleScreen extends Screen {
 		Payloads.CInfo ally = allyList.get(Math.floorMod(allySel, allyList.size()));
 		String head = t("choose_ally").getString().toUpperCase();
 		float w = P5Draw.ransomWidth(font, head, 1.5f);
-		P5Draw.para(graphics, width / 2f - w / 2 - 12, allyY() - 4, w + 24, 22, 6, 0xFF0B0B0B);
+		P5Draw.para(graphics, width / 2f - w / 2 - 12, allyY() - 4, w + 24, 22, 6, P5Draw.BLACK);
 		P5Draw.ransom(graphics, font, head, width / 2f - w / 2, allyY(), 1.5f, 7, 0);
 
 		String name = "<  " + ally.name() + "  >";
 		P5Draw.para(graphics, width / 2f - font.width(name) / 2f - 14, allyY() + 26,
-				font.width(name) + 28, 16, 6, 0xFFFFFFFF);
-		graphics.drawString(font, name, width / 2 - font.width(name) / 2, (int) (allyY() + 30), 0xFF0B0B0B, false);
+				font.width(name) + 28, 16, 6, P5Draw.WHITE);
+		graphics.drawString(font, name, width / 2 - font.width(name) / 2, (int) (allyY() + 30), P5Draw.BLACK, false);
 		String hp = (int) ally.hp() + "/" + (int) ally.maxHp() + " HP   " + ally.sp() + "/" + ally.maxSp() + " SP";
-		graphics.drawString(font, hp, width / 2 - font.width(hp) / 2, (int) (allyY() + 48), 0xFF46F2E4, true);
+		graphics.drawString(font, hp, width / 2 - font.width(hp) / 2, (int) (allyY() + 48), P5Draw.CYAN, true);
 	}
 
 	/**
@@ -772,9 +772,9 @@ public class BattleScreen extends Screen {
 		graphics.fill(0, 0, width, height, 0x60000000);
 		P5Draw.burst(graphics, width / 2f, height / 2f, width, 24, time, 0x30E3101C);
 		P5Draw.quad(graphics, 0, height * 0.30f, width, height * 0.22f,
-				width, height * 0.58f, 0, height * 0.66f, 0xFFE3101C);
+				width, height * 0.58f, 0, height * 0.66f, P5Draw.RED);
 		P5Draw.quad(graphics, 0, height * 0.33f, width, allyY(),
-				width, height * 0.55f, 0, height * 0.63f, 0xFF0B0B0B);
+				width, height * 0.55f, 0, height * 0.63f, P5Draw.BLACK);
 		String hold = t("hold_up").getString().toUpperCase();
 		// The title is at most 3x and shrinks to fit the width minus 30 pixels; the pulse then
 		// varies it by up to 4 percent.
@@ -786,6 +786,6 @@ public class BattleScreen extends Screen {
 		float qw = P5Draw.ransomWidth(font, q, qs);
 		P5Draw.ransom(graphics, font, q, width / 2f - qw / 2, height * 0.45f, qs, 5151, 1);
 		Component yn = t("all_out_keys");
-		graphics.drawString(font, yn, width / 2 - font.width(yn) / 2, (int) (height * 0.70f), 0xFFFFFFFF, true);
+		graphics.drawString(font, yn, width / 2 - font.width(yn) / 2, (int) (height * 0.70f), P5Draw.WHITE, true);
 	}
 }

@@ -109,7 +109,7 @@ public class DuelScreen extends P5Screen {
         if (list.isEmpty()) {
             int y = top + 4;
             for (var line : font.split(t("none"), w)) {
-                g.drawString(font, line, x, y, 0xFFFFFFFF, true);
+                g.drawString(font, line, x, y, P5Draw.WHITE, true);
                 y += 11;
             }
         }
@@ -121,16 +121,16 @@ public class DuelScreen extends P5Screen {
             int bg = s == 1 ? 0xE0106070 : s == 2 ? 0xE0901018 : 0xD0000000;
             P5Draw.para(g, x - 4, y, w + 4, ROW - 2, 6, bg);
             P5Hud.drawFace(g, e.id(), x + 2, y + 3, 16);
-            g.drawString(font, e.name(), x + 22, y + 3, 0xFFFFFFFF, false);
+            g.drawString(font, e.name(), x + 22, y + 3, P5Draw.WHITE, false);
             if (!e.extra().isEmpty())
                 g.drawString(font, font.plainSubstrByWidth(e.extra(), w - 170),
-                        x + 22, y + 12, 0xFFFFE418, false);
+                        x + 22, y + 12, P5Draw.YELLOW, false);
         }
         // hint
         var help = t("help");
         int y = height - 52;
         for (var line : font.split(help, w)) {
-            g.drawString(font, line, x, y, 0xFF8A8A8A, true);
+            g.drawString(font, line, x, y, P5Draw.GRAY, true);
             y += 10;
         }
     }

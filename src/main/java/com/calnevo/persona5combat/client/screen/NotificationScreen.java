@@ -132,7 +132,7 @@ public class NotificationScreen extends P5Screen {
 
         if (list.isEmpty()) {
             P5Draw.para(g, x, top, listW(), 26, 8, 0xD0000000);
-            g.drawString(font, t("empty"), x + 14, top + 9, 0xFF8A8A8A, false);
+            g.drawString(font, t("empty"), x + 14, top + 9, P5Draw.GRAY, false);
         }
 
         long now = System.currentTimeMillis();
@@ -147,21 +147,21 @@ public class NotificationScreen extends P5Screen {
 
             String label = P5Toast.typeLabel(n.type);
             g.drawString(font, label, x + 16, y + 3, P5Toast.typeColor(n.type), false);
-            g.drawString(font, ago(now - n.time), x + 20 + font.width(label), y + 3, 0xFF8A8A8A, false);
+            g.drawString(font, ago(now - n.time), x + 20 + font.width(label), y + 3, P5Draw.GRAY, false);
 
             // Keeps the text clear of the buttons: 132 px when accept and decline show, 20 px for
             // just the delete button.
             int textW = listW() - 36 - (n.type.actionable() && !n.resolved ? 132 : 20);
             Component text = P5Toast.text(n);
             g.drawString(font, font.plainSubstrByWidth(text.getString(), textW), x + 16, y + 14,
-                    fresh ? 0xFFFFFFFF : 0xFF8A8A8A, false);
+                    fresh ? P5Draw.WHITE : P5Draw.GRAY, false);
 
             if (n.type.actionable() && n.resolved)
-                g.drawString(font, t("resolved"), x + listW() - 90, y + 3, 0xFF8A8A8A, false);
+                g.drawString(font, t("resolved"), x + listW() - 90, y + 3, P5Draw.GRAY, false);
         }
         if (list.size() > visible())
             g.drawString(font, (scroll + 1) + "-" + Math.min(list.size(), scroll + visible())
-                            + " / " + list.size(), x + listW() - 60, height - 40, 0xFFFFFFFF, true);
+                            + " / " + list.size(), x + listW() - 60, height - 40, P5Draw.WHITE, true);
     }
 
     private static String ago(long ms) {

@@ -96,10 +96,10 @@ public class P5Menu {
 
             if (i == selected) {
                 float jitter = (float) Math.sin(time * 0.4F) * 1.2F;
-                P5Draw.para(g, ex - 8 + 5, ey - 4 + 4, tw + 16, 10 * scale + 6, 6, 0xFF46F2E4);
-                P5Draw.para(g, ex - 8 + jitter, ey - 4, tw + 16, 10 * scale + 6, 6, 0xFFFFFFFF);
+                P5Draw.para(g, ex - 8 + 5, ey - 4 + 4, tw + 16, 10 * scale + 6, 6, P5Draw.CYAN);
+                P5Draw.para(g, ex - 8 + jitter, ey - 4, tw + 16, 10 * scale + 6, 6, P5Draw.WHITE);
                 P5Draw.ransom(g, f, text, ex, ey, scale * 1.08F, i * 31L + 5, 1);
-                P5Draw.star(g, ex - 16, ey + 7, 7, 3, 5, time * 8, 0xFFE3101C);
+                P5Draw.star(g, ex - 16, ey + 7, 7, 3, 5, time * 8, P5Draw.RED);
             } else {
                 P5Draw.ransom(g, f, text, ex, ey, scale, i * 31L + 5, e.enabled() ? 0 : 2);
             }

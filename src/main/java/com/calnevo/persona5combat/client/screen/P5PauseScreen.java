@@ -94,21 +94,21 @@ public class P5PauseScreen extends Screen {
 		int w = width, h = height;
 		g.fill(0, 0, w, h, 0xA0D0101A);
 		P5Draw.halftone(g, 0, 0, w * 0.35f, h, 8, 2.6f, 0x70000000, false);
-		P5Draw.quad(g, w * 0.62f, 0, w, 0, w, h, w * 0.46f, h, 0xFFFFFFFF);
+		P5Draw.quad(g, w * 0.62f, 0, w, 0, w, h, w * 0.46f, h, P5Draw.WHITE);
 		// Clips the burst to the right of the slanted white panel so its rays do not spill onto
 		// the menu side.
 		g.enableScissor((int) (w * 0.46f), 0, w, h);
-		P5Draw.burst(g, w * 0.85f, h * 0.45f, w, 26, time * 1.5f, 0xFF0B0B0B);
+		P5Draw.burst(g, w * 0.85f, h * 0.45f, w, 26, time * 1.5f, P5Draw.BLACK);
 		g.disableScissor();
-		P5Draw.quad(g, w * 0.60f, 0, w * 0.63f, 0, w * 0.47f, h, w * 0.44f, h, 0xFF0B0B0B);
+		P5Draw.quad(g, w * 0.60f, 0, w * 0.63f, 0, w * 0.47f, h, w * 0.44f, h, P5Draw.BLACK);
 
 		float cx = menu.x + 40, cy = h * 0.5f;
 		P5Draw.star(g, cx, cy, h * 0.42f, h * 0.30f, 7, -18 + (float) Math.sin(time * 0.05f) * 2,
-				0xFF0B0B0B);
+				P5Draw.BLACK);
 		P5Draw.star(g, cx, cy, h * 0.40f, h * 0.28f, 7, -18 + (float) Math.sin(time * 0.05f) * 2,
-				0xFFFFFFFF);
+				P5Draw.WHITE);
 		P5Draw.quad(g, cx + 30, cy - h * 0.33f, cx + 75, cy - h * 0.28f,
-				cx - 15, cy + h * 0.25f, cx - 40, cy + h * 0.18f, 0xFFE3101C);
+				cx - 15, cy + h * 0.25f, cx - 40, cy + h * 0.18f, P5Draw.RED);
 
 		// Player name scale is capped at 1.2 and shrunk so the text fits 90px; Math.max(1, …)
 		// avoids dividing by zero for an empty width.
@@ -128,12 +128,12 @@ public class P5PauseScreen extends Screen {
 		int bh = 40;
 		int bx = w - bw - 14, by = 26;
 		// Drawn back to front: shadow offset by 4, then white border, then red fill.
-		P5Draw.para(g, bx - 3 + 4, by - 3 + 4, bw + 6, bh + 6, 8, 0xFF0B0B0B);
-		P5Draw.para(g, bx - 3, by - 3, bw + 6, bh + 6, 8, 0xFFFFFFFF);
-		P5Draw.para(g, bx, by, bw, bh, 8, 0xFFE3101C);
-		P5Draw.bigText(g, font, dayStr, bx + 12, by + 7, ds, -6, 0xFFFFFFFF, 0xFF0B0B0B);
-		P5Draw.para(g, bx + bw - 42, by - 10, 40, 12, 4, 0xFF0B0B0B);
-		g.drawString(font, "DAY", bx + bw - 34, by - 8, 0xFFFFE418, false);
+		P5Draw.para(g, bx - 3 + 4, by - 3 + 4, bw + 6, bh + 6, 8, P5Draw.BLACK);
+		P5Draw.para(g, bx - 3, by - 3, bw + 6, bh + 6, 8, P5Draw.WHITE);
+		P5Draw.para(g, bx, by, bw, bh, 8, P5Draw.RED);
+		P5Draw.bigText(g, font, dayStr, bx + 12, by + 7, ds, -6, P5Draw.WHITE, P5Draw.BLACK);
+		P5Draw.para(g, bx + bw - 42, by - 10, 40, 12, 4, P5Draw.BLACK);
+		g.drawString(font, "DAY", bx + bw - 34, by - 8, P5Draw.YELLOW, false);
 		long tod = dayTime % 24000;
 		// Time-of-day bands in ticks: morning below 1000 or from 23000, day below 11000, evening
 		// below 13000, night after.
@@ -141,11 +141,11 @@ public class P5PauseScreen extends Screen {
 				: tod < 11000 ? "day" : tod < 13000 ? "evening" : "night";
 		Component todText = t("time." + tk);
 		int tw = font.width(todText) + 14;
-		P5Draw.para(g, bx + bw - tw, by + bh + 5, tw, 12, 4, 0xFF0B0B0B);
-		g.drawString(font, todText, bx + bw - tw + 6, by + bh + 7, 0xFFFFFFFF, false);
+		P5Draw.para(g, bx + bw - tw, by + bh + 5, tw, 12, 4, P5Draw.BLACK);
+		g.drawString(font, todText, bx + bw - tw + 6, by + bh + 7, P5Draw.WHITE, false);
 
 		int emeralds = minecraft.player.getInventory().countItem(Items.EMERALD);
-		P5Draw.bigText(g, font, "¤" + emeralds, 14, h - 30, 2f, -8, 0xFFFFFFFF, 0xFF0B0B0B);
+		P5Draw.bigText(g, font, "¤" + emeralds, 14, h - 30, 2f, -8, P5Draw.WHITE, P5Draw.BLACK);
 
 		menu.render(g, font, mx, my, time);
 
@@ -158,8 +158,8 @@ public class P5PauseScreen extends Screen {
 			// Description is cut to half the screen width minus 20px so it fits its black strip.
 			String d = font.plainSubstrByWidth(e.desc().getString(), (int) (w * 0.5f) - 20);
 			int dw = font.width(d);
-			P5Draw.para(g, w * 0.46f, h - 15, dw + 22, 13, 5, 0xFF0B0B0B);
-			g.drawString(font, d, (int) (w * 0.46f) + 10, h - 12, 0xFFFFFFFF, false);
+			P5Draw.para(g, w * 0.46f, h - 15, dw + 22, 13, 5, P5Draw.BLACK);
+			g.drawString(font, d, (int) (w * 0.46f) + 10, h - 12, P5Draw.WHITE, false);
 		}
 		super.render(g, mx, my, pt);
 	}

@@ -35,16 +35,16 @@ public abstract class P5Screen extends Screen {
 					width * 0.60f, height, width * 0.52f, height, 0x90000000);
 		}
 		// classic P5 page-title bar
-		P5Draw.quad(g, -4, 2, width * 0.55f, -4, width * 0.55f + 10, 30, -4, 36, 0xFF0B0B0B);
+		P5Draw.quad(g, -4, 2, width * 0.55f, -4, width * 0.55f + 10, 30, -4, 36, P5Draw.BLACK);
 		// Seeding with the title hash keeps the ransom letter style the same every frame instead
 		// of flickering.
 		P5Draw.ransom(g, font, getTitle().getString().toUpperCase(), 12, 10, 1.7f,
 				getTitle().getString().hashCode(), 0);
-		P5Draw.star(g, width * 0.55f + 4, 16, 12, 5, 5, time * 3f, 0xFFFFFFFF);
+		P5Draw.star(g, width * 0.55f + 4, 16, 12, 5, 5, time * 3f, P5Draw.WHITE);
 	}
 
 	protected void header(GuiGraphics g, String text, int x, int y) {
-		P5Draw.para(g, x - 4, y - 3, P5Draw.ransomWidth(font, text, 1) + 10, 14, 4, 0xFF0B0B0B);
+		P5Draw.para(g, x - 4, y - 3, P5Draw.ransomWidth(font, text, 1) + 10, 14, 4, P5Draw.BLACK);
 		// Seeding with the text hash keeps each header's letter style stable between frames.
 		P5Draw.ransom(g, font, text, x, y, 1f, text.hashCode(), 1);
 	}

@@ -65,14 +65,14 @@ public class P5TitleScreen extends Screen {
 		P5Draw.ransom(g, font, "MINECRAFT", 18, height * 0.16f, s, 1234, 0);
 		P5Draw.ransom(g, font, "PHANTOM", 30, height * 0.16f + 14 * s, s * 0.8f, 99, 1);
 		P5Draw.bigText(g, font, "Persona: Combat Experience", 34, height * 0.16f + 26 * s,
-				1.2f, -4, 0xFFFFFFFF, 0xFF0B0B0B);
+				1.2f, -4, P5Draw.WHITE, P5Draw.BLACK);
 
 		P5Menu.Entry e = menu.current();
 		if (e != null) {
 			P5Draw.quad(g, 0, height - 34, width * 0.55f, height - 40,
-					width * 0.55f + 12, height - 14, 0, height - 10, 0xFF0B0B0B);
+					width * 0.55f + 12, height - 14, 0, height - 10, P5Draw.BLACK);
 			g.drawString(font, font.plainSubstrByWidth(e.desc().getString(),
-					(int) (width * 0.55f) - 14), 14, height - 28, 0xFFFFFFFF, false);
+					(int) (width * 0.55f) - 14), 14, height - 28, P5Draw.WHITE, false);
 		}
 		menu.render(g, font, mx, my, time);
 
@@ -81,7 +81,7 @@ public class P5TitleScreen extends Screen {
 		// Footer is drawn only when it takes less than 42% of the width, so on narrow windows it
 		// does not overlap the menu.
 		if (font.width(ver) < width * 0.42f)
-			g.drawString(font, ver, width - font.width(ver) - 6, height - 12, 0xFFFFFFFF, true);
+			g.drawString(font, ver, width - font.width(ver) - 6, height - 12, P5Draw.WHITE, true);
 		super.render(g, mx, my, pt);
 	}
 

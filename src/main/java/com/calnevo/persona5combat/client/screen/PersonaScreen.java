@@ -80,23 +80,23 @@ public class PersonaScreen extends P5Screen {
 
 		int x = 160, y = 50, w = Math.min(320, width - x - 20);
 
-		P5Draw.star(g, x + w - 40, y + 40, 36, 20, 8, time * 1.5f, 0xFF0B0B0B);
+		P5Draw.star(g, x + w - 40, y + 40, 36, 20, 8, time * 1.5f, P5Draw.BLACK);
 		P5Draw.star(g, x + w - 40, y + 40, 30, 16, 8, time * 1.5f, p.main.color);
 		P5Draw.ransom(g, font,
 				Component.translatable(p.nameKey()).getString().toUpperCase(), x, y, 2f, p.id.hashCode(), 0);
-		P5Draw.para(g, x - 4, y + 26, font.width(Component.translatable(p.arcanaKey())) + 16, 13, 4, 0xFFFFFFFF);
-		g.drawString(font, Component.translatable(p.arcanaKey()), x + 2, y + 29, 0xFFE3101C, false);
+		P5Draw.para(g, x - 4, y + 26, font.width(Component.translatable(p.arcanaKey())) + 16, 13, 4, P5Draw.WHITE);
+		g.drawString(font, Component.translatable(p.arcanaKey()), x + 2, y + 29, P5Draw.RED, false);
 		if (current)
 			g.drawString(font, t("current"),
-					x + font.width(Component.translatable(p.arcanaKey())) + 20, y + 29, 0xFFFFE418, true);
+					x + font.width(Component.translatable(p.arcanaKey())) + 20, y + 29, P5Draw.YELLOW, true);
 
 		int ay = y + 48;
 		g.drawString(font, t("main", Component.translatable(p.main.key())), x, ay,
 				p.main.color, true);
 		g.drawString(font, t("weak", Component.translatable(p.weak.key())), x, ay + 11,
-				0xFFE3101C, true);
+				P5Draw.RED, true);
 		g.drawString(font, t("resist", Component.translatable(p.resist.key())), x, ay + 22,
-				0xFF46F2E4, true);
+				P5Draw.CYAN, true);
 
 		int sy = ay + 40;
 		header(g, t("skills").getString().toUpperCase(), x + 4, sy);
@@ -112,23 +112,23 @@ public class PersonaScreen extends P5Screen {
 			P5Draw.para(g, x - 4, sy, w, 15, 5, open ? 0xE0000000 : 0x90000000);
 			P5Draw.para(g, x, sy + 2, 14, 11, 3, s.element().color);
 			String letter = BattleHud.elementLetter(s.element());
-			g.drawString(font, letter, x + 7 - font.width(letter) / 2, sy + 4, 0xFF0B0B0B, false);
+			g.drawString(font, letter, x + 7 - font.width(letter) / 2, sy + 4, P5Draw.BLACK, false);
 			g.drawString(font, Component.translatable(s.nameKey()), x + 20, sy + 4,
-					open ? 0xFFFFFFFF : 0xFF8A8A8A, false);
+					open ? P5Draw.WHITE : P5Draw.GRAY, false);
 			String right = open ? (s.cost() > 0 ? s.cost() + " SP" : "")
 					: t("unlock", need).getString();
 			g.drawString(font, right, x + w - 12 - font.width(right), sy + 4,
-					open ? 0xFFF65BD2 : 0xFF8A8A8A, false);
+					open ? P5Draw.PINK : P5Draw.GRAY, false);
 			sy += 17;
 		}
 		sy += 4;
 		for (FormattedCharSequence line : font.split(t("help"), w)) {
-			g.drawString(font, line, x, sy, 0xFF8A8A8A, true);
+			g.drawString(font, line, x, sy, P5Draw.GRAY, true);
 			sy += 10;
 		}
 
 		// Must use the same formula as init so the star lines up with the button row.
 		int top = 50, rowH = Math.max(14, Math.min(20, (height - top - 40) / Persona.values().length));
-		P5Draw.star(g, 14, top + sel * rowH + rowH / 2f - 1, 6, 3, 5, time * 6f, 0xFFE3101C);
+		P5Draw.star(g, 14, top + sel * rowH + rowH / 2f - 1, 6, 3, 5, time * 6f, P5Draw.RED);
 	}
 }

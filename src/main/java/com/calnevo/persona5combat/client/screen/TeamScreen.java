@@ -168,13 +168,13 @@ public class TeamScreen extends P5Screen {
         Payloads.TeamSync ts = ClientState.team;
         int colW = Math.min(200, (width - 40) / 3);
         int x1 = 16, x2 = x1 + colW + 8, x3 = x2 + colW + 8, top = 52;
-        if (ts == null) { g.drawString(font, t("loading"), x1, top, 0xFFFFFFFF, true); return; }
+        if (ts == null) { g.drawString(font, t("loading"), x1, top, P5Draw.WHITE, true); return; }
 
         if (ts.hasTeam() == false) {
             header(g, t("create_header").getString().toUpperCase(), x1 + 4, top);
             int y = top + 70;
             for (FormattedCharSequence line : font.split(t("no_team_help", ts.maxSize()), colW * 2)) {
-                g.drawString(font, line, x1, y, 0xFFFFFFFF, true);
+                g.drawString(font, line, x1, y, P5Draw.WHITE, true);
                 y += 11;
             }
             renderTeamsList(g, ts, x3, top, colW, false);
@@ -189,18 +189,18 @@ public class TeamScreen extends P5Screen {
             P5Draw.para(g, x1 - 4, y, colW + 4, 26, 6, m.online() ? 0xE0000000 : 0xA0000000);
             P5Hud.drawFace(g, m.id(), x1 + 2, y + 3, 18);
             g.drawString(font, (lead ? "★ " : "") + m.name(), x1 + 24, y + 3,
-                    m.online() ? 0xFFFFFFFF : 0xFF8A8A8A, false);
+                    m.online() ? P5Draw.WHITE : P5Draw.GRAY, false);
             String sub = m.online()
                     ? "Lv " + m.level() + "  " + Component.translatable("persona5combat.persona." + m.persona()).getString()
                     : t("offline").getString();
             // The subtitle is clipped to colW - 120 pixels so it does not run under the promote
             // and kick buttons.
-            g.drawString(font, font.plainSubstrByWidth(sub, colW - 120), x1 + 24, y + 14, 0xFFFFE418, false);
+            g.drawString(font, font.plainSubstrByWidth(sub, colW - 120), x1 + 24, y + 14, P5Draw.YELLOW, false);
             if (m.online()) {
                 P5Draw.bar(g, x1 + 24, y + 22 + 1, (colW - 30) * 0.5f, 2,
-                        m.maxHp() <= 0 ? 0 : m.hp() / m.maxHp(), 0xFF46F2E4);
+                        m.maxHp() <= 0 ? 0 : m.hp() / m.maxHp(), P5Draw.CYAN);
                 P5Draw.bar(g, x1 + 24 + (colW - 30) * 0.5f + 4, y + 22 + 1, (colW - 30) * 0.4f, 2,
-                        m.maxSp() <= 0 ? 0 : m.sp() / (float) m.maxSp(), 0xFFF65BD2);
+                        m.maxSp() <= 0 ? 0 : m.sp() / (float) m.maxSp(), P5Draw.PINK);
             }
             y += 28;
         }
@@ -208,7 +208,7 @@ public class TeamScreen extends P5Screen {
         // колонка «пригласить» — игроки, которых можно пригласить
         header(g, t("invite_header").getString().toUpperCase(), x2 + 4, top);
         List<Payloads.Entry> inv = ts.invitable();
-        if (inv.isEmpty()) g.drawString(font, t("nobody"), x2, top + 20, 0xFF8A8A8A, true);
+        if (inv.isEmpty()) g.drawString(font, t("nobody"), x2, top + 20, P5Draw.GRAY, true);
         int visible = Math.max(1, (height - top - 60) / ROW);
         // Rows start at the offset clamped in init, so the drawn rows line up with the invite
         // buttons.
@@ -217,7 +217,7 @@ public class TeamScreen extends P5Screen {
             int ry = top + 16 + (i - scrollInv) * ROW;
             P5Draw.para(g, x2 - 4, ry, colW + 4, 20, 6, 0xD0000000);
             P5Hud.drawFace(g, e.id(), x2 + 2, ry + 2, 16);
-            g.drawString(font, font.plainSubstrByWidth(e.name(), colW - 84), x2 + 22, ry + 6, 0xFFFFFFFF, false);
+            g.drawString(font, font.plainSubstrByWidth(e.name(), colW - 84), x2 + 22, ry + 6, P5Draw.WHITE, false);
         }
 
         renderTeamsList(g, ts, x3, top, colW, true);
@@ -227,7 +227,7 @@ public class TeamScreen extends P5Screen {
     private void renderTeamsList(GuiGraphics g, Payloads.TeamSync ts, int x3, int top, int colW, boolean scroll) {
         header(g, t("alliance_header").getString().toUpperCase(), x3 + 4, top);
         List<Payloads.TeamEntry> teams = ts.teams();
-        if (teams.isEmpty()) g.drawString(font, t("no_teams"), x3, top + 20, 0xFF8A8A8A, true);
+        if (teams.isEmpty()) g.drawString(font, t("no_teams"), x3, top + 20, P5Draw.GRAY, true);
         int visible = Math.max(1, (height - top - 60) / ROW);
         // Without a team no buttons are built for this column, so the list always starts at its
         // first entry.
@@ -237,12 +237,12 @@ public class TeamScreen extends P5Screen {
             int ry = top + 16 + (i - start) * ROW;
             P5Draw.para(g, x3 - 4, ry, colW + 4, 20, 6, e.ally() ? 0xE0105060 : 0xD0000000);
             g.drawString(font, font.plainSubstrByWidth((e.ally() ? "⚑ " : "") + e.name()
-                    + " (" + e.size() + ")", colW - 64), x3 + 2, ry + 2, 0xFFFFFFFF, false);
+                    + " (" + e.size() + ")", colW - 64), x3 + 2, ry + 2, P5Draw.WHITE, false);
             g.drawString(font, font.plainSubstrByWidth("★ " + e.leaderName(), colW - 64),
-                    x3 + 2, ry + 11, 0xFFFFE418, false);
+                    x3 + 2, ry + 11, P5Draw.YELLOW, false);
         }
         if (ts.hasTeam() == false) {
-            g.drawString(font, t("alliance_need_team"), x3, height - 44, 0xFFFFFFFF, true);
+            g.drawString(font, t("alliance_need_team"), x3, height - 44, P5Draw.WHITE, true);
         }
     }
 }
