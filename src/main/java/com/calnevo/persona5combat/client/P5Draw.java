@@ -355,26 +355,26 @@ public final class P5Draw {
         return cx - x;
     }
 
-    /** Scaled, rotated text; a nonzero {@code shadowOfs} color draws a 2px-offset shadow. */
+    /** Scaled, rotated text; a nonzero {@code shadowColor} draws a 2px-offset shadow. */
     public static void bigText(GuiGraphics g, Font f, Component text, float x, float y,
-            float scale, float rotDeg, int color, int shadowOfs) {
+            float scale, float rotDeg, int color, int shadowColor) {
         g.pose().pushPose();
         g.pose().translate(x, y, 0);
         g.pose().mulPose(Axis.ZP.rotationDegrees(rotDeg));
         g.pose().scale(scale, scale, 1);
-        net.minecraft.util.FormattedCharSequence seq = text.getVisualOrderText();
-        if (shadowOfs != 0) {
+        FormattedCharSequence seq = text.getVisualOrderText();
+        if (shadowColor != 0) {
             // The shadow is drawn first, so the main text covers it. The offset is in scaled
             // units, so it grows with scale.
-            g.drawString(f, seq, 2, 2, shadowOfs, false);
+            g.drawString(f, seq, 2, 2, shadowColor, false);
         }
         g.drawString(f, seq, 0, 0, color, false);
         g.pose().popPose();
     }
 
     public static void bigText(GuiGraphics g, Font f, String text, float x, float y,
-            float scale, float rotDeg, int color, int shadowOfs) {
-        bigText(g, f, Component.literal(text), x, y, scale, rotDeg, color, shadowOfs);
+            float scale, float rotDeg, int color, int shadowColor) {
+        bigText(g, f, Component.literal(text), x, y, scale, rotDeg, color, shadowColor);
     }
 
     /** Scaled, horizontally centered text with a 1px black outline. */

@@ -52,21 +52,21 @@ public abstract class CreativeScreenMixin extends EffectRenderingInventoryScreen
     @Inject(method = "renderBg", at = @At("HEAD"), cancellable = true)
     private void persona5combat$bg(GuiGraphics g, float pt, int mx, int my, CallbackInfo ci) {
         if (!P5Style.on(P5Config.CLIENT.styleInventory)) return;
-        int i = leftPos; int j = topPos;
-        P5Inventory.panel(g, i, j, imageWidth, imageHeight);
+        int left = leftPos; int top = topPos;
+        P5Inventory.panel(g, left, top, imageWidth, imageHeight);
 
         // The survival-inventory tab is the only one with a player preview and a destroy slot.
         boolean inv = selectedTab.getType() == CreativeModeTab.Type.INVENTORY;
         if (inv) {
             // entity preview inset
-            P5Inventory.entityBox(g, i + 73, j + 6, i + 105, j + 49);
+            P5Inventory.entityBox(g, left + 73, top + 6, left + 105, top + 49);
         }
 
-        P5Inventory.slots(g, menu, i, j, imageWidth, imageHeight);
+        P5Inventory.slots(g, menu, left, top, imageWidth, imageHeight);
         // destroyItemSlot can be null until the screen has set it up, so it is checked before
         // drawing.
         if (inv && destroyItemSlot != null) {
-            P5Inventory.trash(g, i + destroyItemSlot.x - 1, j + destroyItemSlot.y - 1);
+            P5Inventory.trash(g, left + destroyItemSlot.x - 1, top + destroyItemSlot.y - 1);
         }
 
         if (selectedTab.hasSearchBar()) {
@@ -78,7 +78,7 @@ public abstract class CreativeScreenMixin extends EffectRenderingInventoryScreen
         // Tabs that cannot scroll still show a scroller, drawn in its disabled state. Only the
         // inventory tab hides it.
         if (selectedTab.canScroll() || !inv) {
-            P5Inventory.scroller(g, i + 175, j + 18, 112, scrollOffs, selectedTab.canScroll());
+            P5Inventory.scroller(g, left + 175, top + 18, 112, scrollOffs, selectedTab.canScroll());
         }
 
         // tabs, selected one last so it draws on top
@@ -92,7 +92,7 @@ public abstract class CreativeScreenMixin extends EffectRenderingInventoryScreen
         if (inv) {
             // The entity is rendered after the panel and tabs so it stays on top. Its bounds match
             // the preview inset above.
-            InventoryScreen.renderEntityInInventoryFollowsMouse(g, i + 73, j + 6, i + 105, j + 49, 20, 0.0625F, mx, my, minecraft.player);
+            InventoryScreen.renderEntityInInventoryFollowsMouse(g, left + 73, top + 6, left + 105, top + 49, 20, 0.0625F, mx, my, minecraft.player);
         }
         ci.cancel();
     }

@@ -37,23 +37,23 @@ public abstract class InventoryScreenMixin extends EffectRenderingInventoryScree
     @Inject(method = "renderBg", at = @At("HEAD"), cancellable = true)
     private void persona5combat$bg(GuiGraphics g, float pt, int mx, int my, CallbackInfo ci) {
         if (!P5Style.on(P5Config.CLIENT.styleInventory)) return;
-        int i = leftPos;
-        int j = topPos;
+        int left = leftPos;
+        int top = topPos;
 
-        P5Inventory.panel(g, i, j, imageWidth, imageHeight);
+        P5Inventory.panel(g, left, top, imageWidth, imageHeight);
 
         // entity preview inset
-        P5Inventory.entityBox(g, i + 26, j + 8, i + 75, j + 78);
+        P5Inventory.entityBox(g, left + 26, top + 8, left + 75, top + 78);
 
-        P5Inventory.slots(g, menu, i, j, imageWidth, imageHeight);
+        P5Inventory.slots(g, menu, left, top, imageWidth, imageHeight);
 
         // crafting arrow
-        P5Inventory.arrow(g, i + 135, j + 29);
+        P5Inventory.arrow(g, left + 135, top + 29);
 
         // Drawn after the panel and slots so the model is not covered. Scale is 30, against 20 in
         // the creative inventory.
-        net.minecraft.client.gui.screens.inventory.InventoryScreen.renderEntityInInventoryFollowsMouse(
-                g, i + 26, j + 8, i + 75, j + 78, 30, 0.0625F, xMouse, yMouse, minecraft.player);
+        InventoryScreen.renderEntityInInventoryFollowsMouse(
+                g, left + 26, top + 8, left + 75, top + 78, 30, 0.0625F, xMouse, yMouse, minecraft.player);
         ci.cancel();
     }
 

@@ -61,8 +61,8 @@ public class P5PauseScreen extends Screen {
 						this::disconnect, true);
 		// Menu left edge is 26% of the width but never under 30px; e.g. width 400 gives x=104,
 		// with about 104px kept free on the right.
-		float mx = Math.max(30f, width * 0.26f);
-		menu.fit(font, mx, 16, height - 60, width - mx - 104, 1.5f);
+		float menuX = Math.max(30f, width * 0.26f);
+		menu.fit(font, menuX, 16, height - 60, width - menuX - 104, 1.5f);
 	}
 
 	/**
