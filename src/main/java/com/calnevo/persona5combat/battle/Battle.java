@@ -1054,7 +1054,7 @@ public class Battle {
                         float amount = (float) (t.entity.getMaxHealth() * s.power());
                         float before = t.entity.getHealth();
                         t.entity.heal(amount);
-                        hits.add(new Payloads.Hit(t.entity.getId(), (float) (t.entity.getHealth() - before), F_HEAL));
+                        hits.add(new Payloads.Hit(t.entity.getId(), t.entity.getHealth() - before, F_HEAL));
                         particles(t.entity, ParticleTypes.HAPPY_VILLAGER, 12);
                     }
                     case ATK_UP -> {

@@ -48,7 +48,7 @@ public final class PlayerStats {
         int sp = p.getData(Persona5Combat.SP);
         int max = maxSp(p);
         if (sp < 0 || sp > max) { // negative: initialise to full; above max: clamp after a max-SP change
-            sp = (sp < 0) ? max : max;
+            sp = max;
             p.setData(Persona5Combat.SP, sp);
         }
         return sp;

@@ -113,8 +113,7 @@ public final class BattleCamera {
         var aim = target != null
                 ? pivot.lerp(target.getPosition(partialTick).add(0, target.getBbHeight() * 0.5, 0), 0.62)
                 : pivot.add(dir.scale(4.0));
-        var look = aim;
-        var to = look.subtract(wantCam);
+        var to = aim.subtract(wantCam);
         // Yaw is measured from +Z with minus-sine for X, hence the 90° shift off atan2; pitch is
         // negated so positive looks down.
         float wantYaw = (float) (Mth.atan2(to.z, to.x) * Mth.RAD_TO_DEG) - 90f;

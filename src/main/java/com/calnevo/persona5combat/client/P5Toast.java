@@ -96,7 +96,7 @@ public class P5Toast implements Toast {
         }
 
         // The config seconds are converted to milliseconds to compare with timeSinceShown.
-        long lifeMs = (long) P5Config.CLIENT.toastSeconds.get() * 1000L;
+        long lifeMs = P5Config.CLIENT.toastSeconds.get() * 1000L;
         if (timeSinceShown >= lifeMs) DRAWN.remove(this);
         return timeSinceShown >= lifeMs ? Toast.Visibility.HIDE : Toast.Visibility.SHOW;
     }
