@@ -45,18 +45,18 @@ public final class Affinities {
 			return el == Element.BLESS ? Affinity.WEAK : el == Element.PHYS ? Affinity.RESIST : Affinity.NORMAL;
 		if (t.fireImmune())
 			return el == Element.ICE ? Affinity.WEAK : el == Element.FIRE ? Affinity.NULL : Affinity.NORMAL;
-		if (t.is(net.minecraft.tags.EntityTypeTags.AQUATIC) || t == EntityType.DROWNED
+		if (t.is(EntityTypeTags.AQUATIC) || t == EntityType.DROWNED
 				|| t == EntityType.GUARDIAN || t == EntityType.ELDER_GUARDIAN)
 			return el == Element.ELEC ? Affinity.WEAK : el == Element.ICE ? Affinity.RESIST : Affinity.NORMAL;
-		if (t.is(net.minecraft.tags.EntityTypeTags.UNDEAD))
+		if (t.is(EntityTypeTags.UNDEAD))
 			return el == Element.BLESS || el == Element.FIRE ? Affinity.WEAK
 					: el == Element.CURSE ? Affinity.NULL : Affinity.NORMAL;
-		if (t.is(net.minecraft.tags.EntityTypeTags.ARTHROPOD))
+		if (t.is(EntityTypeTags.ARTHROPOD))
 			return el == Element.FIRE || el == Element.WIND ? Affinity.WEAK
 					: el == Element.PSY ? Affinity.RESIST : Affinity.NORMAL;
-		if (t.is(net.minecraft.tags.EntityTypeTags.ILLAGER))
+		if (t.is(EntityTypeTags.ILLAGER))
 			return el == Element.PSY ? Affinity.WEAK : el == Element.GUN ? Affinity.RESIST : Affinity.NORMAL;
-		if (t.is(net.minecraft.tags.EntityTypeTags.RAIDERS))
+		if (t.is(EntityTypeTags.RAIDERS))
 			return el == Element.NUKE ? Affinity.WEAK : Affinity.NORMAL;
 		return Affinity.NORMAL;
 	}

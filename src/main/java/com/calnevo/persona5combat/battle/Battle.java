@@ -1215,7 +1215,7 @@ public class Battle {
     private float applyDamage(Combatant actor, Combatant target, float amount, boolean magic) {
         LivingEntity t = target.entity;
         LivingEntity a = actor.entity;
-        boolean nonLethal = type == Type.DUEL || (type == Type.PVP && t instanceof Player && !com.calnevo.persona5combat.config.P5Config.SERVER.lethalPvp.get());
+        boolean nonLethal = type == Type.DUEL || (type == Type.PVP && t instanceof Player && !P5Config.SERVER.lethalPvp.get());
 
         // Non-lethal modes never let a target die — a killing blow knocks them out at 1 HP.
         float before = t.getHealth();
@@ -1327,7 +1327,7 @@ public class Battle {
         if (s == Skills.SELF_DESTRUCT) {
             strike(c, s, targets);
             particles(c.entity, ParticleTypes.EXPLOSION_EMITTER, 1);
-            level.playSound(null, c.entity.blockPosition(), net.minecraft.sounds.SoundEvents.GENERIC_EXPLODE.value(), net.minecraft.sounds.SoundSource.HOSTILE, 1f, 1f);
+            level.playSound(null, c.entity.blockPosition(), SoundEvents.GENERIC_EXPLODE.value(), SoundSource.HOSTILE, 1f, 1f);
             c.ko = true;
             c.entity.discard();
             return;
@@ -1398,7 +1398,7 @@ public class Battle {
                 float before = x.entity.getHealth();
                 for (var e : pc.getAllEffects()) x.entity.addEffect(new MobEffectInstance(e));
                 hits.add(new Payloads.Hit(x.entity.getId(), Math.abs(x.entity.getHealth() - before), harmful ? 0 : F_HEAL));
-                particles(x.entity, net.minecraft.core.particles.ParticleTypes.EFFECT, 15);
+                particles(x.entity, ParticleTypes.EFFECT, 15);
             }
             if (!p.getAbilities().instabuild) st.shrink(1);
             level.playSound(null, p.blockPosition(), SoundEvents.GLASS_BREAK, SoundSource.PLAYERS, 1f, 1f);

@@ -125,7 +125,7 @@ public final class P5Inventory {
     /**
      * Label with a small slanted red underline tag (inventory/creative titles).
      */
-    public static void label(GuiGraphics g, Font f, net.minecraft.network.chat.Component text, int x, int y) {
+    public static void label(GuiGraphics g, Font f, Component text, int x, int y) {
         int tw = f.width(text);
         // The underline is sized from the text width plus 6 px, so it runs slightly past both
         // ends.

@@ -84,7 +84,7 @@ public class P5Toast implements Toast {
         // frames.
         P5Draw.ransom(g, f, typeLabel(n.type).toUpperCase(), 20, 5, 0.75f, n.id, 1);
         // word-wrapped body, clipped to two lines inside the card
-        java.util.List<FormattedCharSequence> lines = f.split(text(n), 190);
+        List<FormattedCharSequence> lines = f.split(text(n), 190);
         for (int i = 0; i < Math.min(2, lines.size()); i++) {
             g.drawString(f, lines.get(i), 20, 16 + i * 9, P5Draw.WHITE, false);
         }

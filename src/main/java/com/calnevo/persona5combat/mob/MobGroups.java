@@ -1,19 +1,27 @@
 package com.calnevo.persona5combat.mob;
 
 import com.calnevo.persona5combat.Persona5Combat;
+import com.calnevo.persona5combat.battle.BattleManager;
+import com.calnevo.persona5combat.config.P5Config;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.event.EventHooks;
 
 /**
  * Squads of enemy mobs. Group membership lives in a data attachment holding the leader's UUID,
@@ -36,18 +44,18 @@ public final class MobGroups {
     /** Form the initial group of an enemy mob entering the world: join a nearby squad that isn't full,
         preferring one of the same type, else start your own. */
     public static void onJoin(Mob mob, ServerLevel level) {
-        if (!(mob instanceof net.minecraft.world.entity.monster.Enemy)) return;
+        if (!(mob instanceof Enemy)) return;
         if (group(mob).isEmpty()) {  // otherwise already set (e.g. coming off a saved chunk)
             Mob best = null;
-            double r = com.calnevo.persona5combat.config.P5Config.SERVER.groupJoinRadius.get();
+            double r = P5Config.SERVER.groupJoinRadius.get();
             if (r > 0) {
                 for (Mob other : level.getEntitiesOfClass(Mob.class, mob.getBoundingBox().inflate(r),
-                        o -> o != mob && o instanceof net.minecraft.world.entity.monster.Enemy
+                        o -> o != mob && o instanceof Enemy
                                 && !group(o).isEmpty())) {
                     // A candidate squad counts as full when the members within 32 blocks of that
                     // candidate reach maxGroupSize; members farther away are not counted.
                     if (members(level, group(other), other.getBoundingBox().inflate(32)).size()
-                            >= com.calnevo.persona5combat.config.P5Config.SERVER.maxGroupSize.get()) {
+                            >= P5Config.SERVER.maxGroupSize.get()) {
                         continue;
                     }
                     // The first non-full squad found is kept unless a later one matches the
@@ -61,8 +69,8 @@ public final class MobGroups {
             // by isLeader.
             setGroup(mob, best != null ? group(best) : mob.getUUID().toString());
         }
-        if (mob instanceof net.minecraft.world.entity.PathfinderMob pm
-                && com.calnevo.persona5combat.config.P5Config.SERVER.squadFollowLeader.get()) {
+        if (mob instanceof PathfinderMob pm
+                && P5Config.SERVER.squadFollowLeader.get()) {
             // Every enemy PathfinderMob gets the goal, leaders included; leaderOf returns null for
             // them, so their goal never runs.
             pm.goalSelector.addGoal(6, new FollowLeaderGoal(pm));
@@ -70,7 +78,7 @@ public final class MobGroups {
     }
 
     /** All mobs of a squad within an area. */
-    public static List<Mob> members(Level level, String group, net.minecraft.world.phys.AABB area) {
+    public static List<Mob> members(Level level, String group, AABB area) {
         if (group.isEmpty()) return List.of();
         return level.getEntitiesOfClass(Mob.class, area,
                 m -> m.isAlive() && group.equals(group(m)));
@@ -85,17 +93,17 @@ public final class MobGroups {
         out.add(target);
         String g = group(target);
         if (g.isEmpty()) return out;
-        double r = com.calnevo.persona5combat.config.P5Config.SERVER.enemyGroupRadius.get();
-        int max = com.calnevo.persona5combat.config.P5Config.SERVER.maxEnemies.get();
+        double r = P5Config.SERVER.enemyGroupRadius.get();
+        int max = P5Config.SERVER.maxEnemies.get();
         List<Mob> list = new ArrayList<>(
                 members(target.level(), g, target.getBoundingBox().inflate(r)));
         // Sorted nearest first so the maxEnemies cap keeps the closest allies; target itself
         // already fills one slot.
-        list.sort(java.util.Comparator.comparingDouble(m -> m.distanceToSqr(target)));
+        list.sort(Comparator.comparingDouble(m -> m.distanceToSqr(target)));
         for (Mob m : list) {
             // With max 1 or less, the result is the target alone.
             if (out.size() >= max) break;
-            if (m != target && com.calnevo.persona5combat.battle.BattleManager.available(m)) out.add(m);
+            if (m != target && BattleManager.available(m)) out.add(m);
         }
         return out;
     }
@@ -106,7 +114,7 @@ public final class MobGroups {
         // Entity lookup by UUID needs a ServerLevel; elsewhere no leader is reported.
         if (g.isEmpty() || isLeader(m) || !(m.level() instanceof ServerLevel sl)) return null;
         try {
-            net.minecraft.world.entity.Entity e = sl.getEntity(UUID.fromString(g));
+            Entity e = sl.getEntity(UUID.fromString(g));
             return e instanceof Mob l && l.isAlive() ? l : null;
         } catch (IllegalArgumentException ex) { return null; }
     }
@@ -115,15 +123,15 @@ public final class MobGroups {
 
     /** Spawn a squad around a natural enemy spawn: this mob becomes the leader, followers are queued. */
     public static void onNaturalSpawn(Mob mob, ServerLevel level) {
-        if (!com.calnevo.persona5combat.config.P5Config.SERVER.squadSpawning.get()) return;
-        if (!(mob instanceof net.minecraft.world.entity.monster.Enemy)) return;
+        if (!P5Config.SERVER.squadSpawning.get()) return;
+        if (!(mob instanceof Enemy)) return;
         if (mob.getData(Persona5Combat.SQUAD_MEMBER)) return;  // followers don't spawn their own
         RandomSource r = level.getRandom();
-        if (r.nextDouble() >= com.calnevo.persona5combat.config.P5Config.SERVER.squadChance.get()) return;
-        int min = com.calnevo.persona5combat.config.P5Config.SERVER.squadMin.get();
+        if (r.nextDouble() >= P5Config.SERVER.squadChance.get()) return;
+        int min = P5Config.SERVER.squadMin.get();
         // max is clamped to min so the nextInt bound is at least 1; with min 2, max 4 the size is
         // 2, 3 or 4.
-        int max = Math.max(min, com.calnevo.persona5combat.config.P5Config.SERVER.squadMax.get());
+        int max = Math.max(min, P5Config.SERVER.squadMax.get());
         int size = min + r.nextInt(max - min + 1);
         // A squad of one is just this mob, so nothing is grouped or queued.
         if (size <= 1) return;
@@ -149,7 +157,7 @@ public final class MobGroups {
 
     private static EntityType<?> pickType(Mob leader, RandomSource r) {
         EntityType<?> t = leader.getType();
-        if (!com.calnevo.persona5combat.config.P5Config.SERVER.mixedSquads.get()
+        if (!P5Config.SERVER.mixedSquads.get()
                 || r.nextFloat() > 0.3f) return t;
         if (t == EntityType.ZOMBIE || t == EntityType.HUSK) {
             return r.nextBoolean() ? EntityType.ZOMBIE_VILLAGER : t;
@@ -184,7 +192,7 @@ public final class MobGroups {
                 setGroup(m, group(leader));
                 // Finalized before addFreshEntity so spawn setup runs before the mob enters the
                 // world.
-                net.neoforged.neoforge.event.EventHooks.finalizeMobSpawn(m, level,
+                EventHooks.finalizeMobSpawn(m, level,
                         level.getCurrentDifficultyAt(p),
                         MobSpawnType.REINFORCEMENT, null);
                 level.addFreshEntity(m);

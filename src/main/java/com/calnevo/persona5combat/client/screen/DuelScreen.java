@@ -77,7 +77,7 @@ public class DuelScreen extends P5Screen {
         }
 
         Button send = Button.builder(t("send"), b -> {
-            List<UUID> a = new java.util.ArrayList<>(), en = new java.util.ArrayList<>();
+            List<UUID> a = new ArrayList<>(), en = new ArrayList<>();
             // Entries set back to 0 stay in the map, so only sides 1 and 2 are copied out.
             sides.forEach((k, v) -> { if (v == 1) a.add(k); else if (v == 2) en.add(k); });
             PacketDistributor.sendToServer(new Payloads.DuelSetup(a, en));
