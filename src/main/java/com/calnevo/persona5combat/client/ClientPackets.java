@@ -1,5 +1,6 @@
 package com.calnevo.persona5combat.client;
 
+import com.calnevo.persona5combat.battle.Battle;
 import com.calnevo.persona5combat.battle.Skill;
 import com.calnevo.persona5combat.battle.Skills;
 import com.calnevo.persona5combat.client.screen.BattleScreen;
@@ -98,19 +99,19 @@ public final class ClientPackets {
             int f = h.flags();
             // MISS, NULL, the ▲ marker and heals each show one label and skip the damage number;
             // when several of these flags are set, the first check in this order wins.
-            if ((f & 4) != 0) { add(h, "MISS", 0xFF8A8A8A, 1.3f, ox); continue; }
-            if ((f & 16) != 0) { add(h, "NULL", 0xFF8A8A8A, 1.3f, ox); continue; }
-            if ((f & 256) != 0) { add(h, "▲", 0xFFFFE418, 1.6f, ox); continue; }
-            if ((f & 64) != 0) { add(h, "+" + Math.round(h.amount()), 0xFF6BFF8E, 1.6f, ox); continue; }
+            if ((f & Battle.F_MISS) != 0) { add(h, "MISS", 0xFF8A8A8A, 1.3f, ox); continue; }
+            if ((f & Battle.F_NULL) != 0) { add(h, "NULL", 0xFF8A8A8A, 1.3f, ox); continue; }
+            if ((f & Battle.F_BUFF) != 0) { add(h, "▲", 0xFFFFE418, 1.6f, ox); continue; }
+            if ((f & Battle.F_HEAL) != 0) { add(h, "+" + Math.round(h.amount()), 0xFF6BFF8E, 1.6f, ox); continue; }
             // Weak takes the colour over critical when both are set, and either one enlarges the
             // number to 2.2.
-            int color = (f & 1) != 0 ? 0xFFFFE418 : (f & 2) != 0 ? 0xFFE3101C : 0xFFFFFFFF;
-            add(h, String.valueOf(Math.round(h.amount())), color, (f & 3) != 0 ? 2.2f : 1.7f, ox);
+            int color = (f & Battle.F_WEAK) != 0 ? 0xFFFFE418 : (f & Battle.F_CRIT) != 0 ? 0xFFE3101C : 0xFFFFFFFF;
+            add(h, String.valueOf(Math.round(h.amount())), color, (f & (Battle.F_WEAK | Battle.F_CRIT)) != 0 ? 2.2f : 1.7f, ox);
             // The tags sit 4 to the right of the number; a hit that is both weak and critical gets
             // both tags.
-            if ((f & 1) != 0) add(h, "WEAK", 0xFFFFE418, 1.2f, ox + 4);
-            if ((f & 2) != 0) add(h, "CRITICAL", 0xFFE3101C, 1.2f, ox + 4);
-            if ((f & 8) != 0) add(h, "RESIST", 0xFF8A8A8A, 1.1f, ox + 4);
+            if ((f & Battle.F_WEAK) != 0) add(h, "WEAK", 0xFFFFE418, 1.2f, ox + 4);
+            if ((f & Battle.F_CRIT) != 0) add(h, "CRITICAL", 0xFFE3101C, 1.2f, ox + 4);
+            if ((f & Battle.F_RESIST) != 0) add(h, "RESIST", 0xFF8A8A8A, 1.1f, ox + 4);
         }
         if (!p.message().isEmpty()) {
             boolean big = p.message().endsWith("all_out") || p.message().endsWith("start")

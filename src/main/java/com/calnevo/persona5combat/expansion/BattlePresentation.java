@@ -2,6 +2,7 @@ package com.calnevo.persona5combat.expansion;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
+import com.calnevo.persona5combat.battle.Battle;
 import com.calnevo.persona5combat.battle.Element;
 import com.calnevo.persona5combat.battle.Skill;
 import com.calnevo.persona5combat.battle.Skills;
@@ -60,10 +61,10 @@ public final class BattlePresentation {
         if (mc.level == null) return;
         Skill skill = Skills.get(packet.skillId());
         if (skill == null) return;
-        // Hits flagged 0x04 or 0x10 get no target effects; each remaining target is listed once
+        // Missed and nullified hits get no target effects; each remaining target is listed once
         // even if hit several times.
         List<Integer> targets = packet.hits().stream()
-                .filter(h -> (h.flags() & (0x04 | 0x10)) == 0)
+                .filter(h -> (h.flags() & (Battle.F_MISS | Battle.F_NULL)) == 0)
                 .map(Payloads.Hit::targetId).distinct().toList();
         // A new packet for the same actor replaces its running action. Magic skills run 26 ticks,
         // all others 18.

@@ -1,5 +1,6 @@
 package com.calnevo.persona5combat.expansion.client;
 
+import com.calnevo.persona5combat.battle.Battle;
 import com.calnevo.persona5combat.client.ClientState;
 import com.calnevo.persona5combat.expansion.rules.PersonaWeapons;
 import com.calnevo.persona5combat.network.Payloads;
@@ -53,13 +54,13 @@ public final class WeaponSelectScreen extends Screen {
     private void choose(int slot) {
         // Acts only during the player's own turn in state 1; the same rule closes the screen in
         // tick.
-        if (ClientState.battle == null || !ClientState.battle.myTurn() || ClientState.battle.state() != 1) return;
+        if (ClientState.battle == null || !ClientState.battle.myTurn() || ClientState.battle.state() != Battle.ST_WAIT) return;
         // Action code 8 carries the chosen inventory slot in its last field.
         PacketDistributor.sendToServer(new Payloads.BattleAction(8, "", -1, slot));
         onClose();
     }
     @Override public void tick() {
-        if (!ClientState.inBattle() || ClientState.battle == null || !ClientState.battle.myTurn() || ClientState.battle.state() != 1) onClose();
+        if (!ClientState.inBattle() || ClientState.battle == null || !ClientState.battle.myTurn() || ClientState.battle.state() != Battle.ST_WAIT) onClose();
     }
     @Override public void onClose() { minecraft.setScreen(previous); }
 

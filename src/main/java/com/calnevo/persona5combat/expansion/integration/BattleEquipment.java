@@ -20,7 +20,7 @@ public final class BattleEquipment {
         Battle battle = BattleManager.battleOf(player);
         if (battle == null) return true;
         BattleAccess a = (BattleAccess) battle;
-        return a.persona$getState() == 1 && a.persona$current() == battle.get(player) && battle.get(player).active();
+        return a.persona$getState() == Battle.ST_WAIT && a.persona$current() == battle.get(player) && battle.get(player).active();
     }
 
     public static void select(ServerPlayer player, int slot) {

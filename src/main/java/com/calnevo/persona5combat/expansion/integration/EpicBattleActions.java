@@ -36,7 +36,7 @@ public final class EpicBattleActions {
         WAITING.put(actor.entity.getUUID(), new Windup(battle, actor, List.copyOf(targets), battle.level.getGameTime() + 20));
         BattleAccess access = (BattleAccess) battle;
         // State 3 holds the battle while the windup runs.
-        access.persona$state(3);
+        access.persona$state(Battle.ST_ANIM);
         access.persona$timer(2); // refreshed every tick until release
         battle.sync();
     }

@@ -367,7 +367,7 @@ public final class IronSpellBridge {
         var access = (BattleAccess) b;
         // Puts the battle into its action-in-progress state with a short timer. tick() keeps
         // resetting the timer while the window lasts.
-        access.persona$state(3);
+        access.persona$state(Battle.ST_ANIM);
         access.persona$timer(2);
         b.sync();
     }
@@ -446,7 +446,7 @@ public final class IronSpellBridge {
             // The spell's freeze ticks are doubled.
             if (spellSource.getFreezeTicks() > 0 && target.canFreeze()) target.setTicksFrozen(target.getTicksFrozen() + spellSource.getFreezeTicks() * 2);
             if (spellSource.getLifestealPercent() > 0) actor.heal(dealt * spellSource.getLifestealPercent());
-            ((BattleAccess) b).persona$broadcast(new Payloads.BattleFx(actor.getId(), "iss_" + w.profile.id, Skill.Style.MAGIC.ordinal(), 0, List.of(new Payloads.Hit(target.getId(), dealt, ct.ko ? 128 : 0)), false, ""));
+            ((BattleAccess) b).persona$broadcast(new Payloads.BattleFx(actor.getId(), "iss_" + w.profile.id, Skill.Style.MAGIC.ordinal(), 0, List.of(new Payloads.Hit(target.getId(), dealt, ct.ko ? Battle.F_KO : 0)), false, ""));
         }
         return dealt > 0;
     }
@@ -519,7 +519,7 @@ public final class IronSpellBridge {
     public static void tick(Battle b) {
         var access = (BattleAccess) b;
         // Every 20 ticks in states 1 and 4, the battle syncs to clients again.
-        if (b.level.getGameTime() % 20 == 0 && (access.persona$getState() == 1 || access.persona$getState() == 4)) b.sync();
+        if (b.level.getGameTime() % 20 == 0 && (access.persona$getState() == Battle.ST_WAIT || access.persona$getState() == Battle.ST_ALLOUT)) b.sync();
         IronSummonSupport.tick(b);
         Iterator<Window> it = ACTIVE.values().iterator();
         while (it.hasNext()) {

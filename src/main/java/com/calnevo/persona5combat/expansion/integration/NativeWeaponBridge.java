@@ -227,7 +227,7 @@ public final class NativeWeaponBridge {
         access.persona$broadcast(new Payloads.BattleFx(c.entity.getId(), SKILL,
                 Skill.Style.MAGIC.ordinal(), 0, List.of(), false, ""));
         // Short timer so tick gets control almost at once.
-        access.persona$state(3);
+        access.persona$state(Battle.ST_ANIM);
         access.persona$timer(2);
         b.sync();
     }
@@ -425,7 +425,7 @@ public final class NativeWeaponBridge {
         }
         ((BattleAccess) b).persona$broadcast(new Payloads.BattleFx(ca.entity.getId(), SKILL,
                 Skill.Style.MAGIC.ordinal(), 0, List.of(new Payloads.Hit(ct.entity.getId(), dealt,
-                        ct.ko ? 128 : 0)), false, ""));
+                        ct.ko ? Battle.F_KO : 0)), false, ""));
         return dealt;
     }
 

@@ -142,7 +142,7 @@ public final class ScgunsBattleBridge {
         else { var mode = g.getGeneral().getFireMode(); a.remaining = FirearmTurnPolicy.shots(mode.id().getPath(), Gun.getBurstCount(s)); a.next = b.level.getGameTime(); }
         // Puts the battle into the state that waits on this action; the timer is kept at 2 each
         // tick while the action lives.
-        BattleAccess access = (BattleAccess) b; access.persona$state(3); access.persona$timer(2); b.sync(); return true;
+        BattleAccess access = (BattleAccess) b; access.persona$state(Battle.ST_ANIM); access.persona$timer(2); b.sync(); return true;
     }
 
     private static void equip(ServerPlayer p, ItemStack s) {
@@ -260,7 +260,7 @@ public final class ScgunsBattleBridge {
         if (a == null) { Action current = ACTIVE.get(actor.getUUID()); if (current != null && current.initiating && current.battle == b) a = current; }
         if (!FirearmTurnPolicy.hostile(true, c.active(), t.active(), c.side, t.side, a != null, b.ended(), amount)) return false;
         // hit flags: 1 weak, 8 resist, 16 null, 128 knocked out
-        var cfg = P5Config.SERVER; var affinity = Affinities.of(target, Element.GUN); int flags = affinity == Affinity.WEAK ? 1 : affinity == Affinity.RESIST ? 8 : affinity == Affinity.NULL ? 16 : 0;
+        var cfg = P5Config.SERVER; var affinity = Affinities.of(target, Element.GUN); int flags = affinity == Affinity.WEAK ? Battle.F_WEAK : affinity == Affinity.RESIST ? Battle.F_RESIST : affinity == Affinity.NULL ? Battle.F_NULL : 0;
         // Any affinity other than normal reveals the gun entry in the target's known mask.
         if (affinity != Affinity.NORMAL) t.knownMask |= 1 << Element.GUN.ordinal();
         amount = FirearmTurnPolicy.amount(amount, new FirearmTurnPolicy.Modifiers(cfg.gunDamageMultiplier.get(), c.isPlayer() ? cfg.playerDamageMultiplier.get() : cfg.mobDamageMultiplier.get(), c.isPlayer() && t.isPlayer() ? cfg.pvpDamageMultiplier.get() : 1, (c.atkUp > 0 ? 1.3 : 1) * (c.atkDown > 0 ? .7 : 1), (t.defUp > 0 ? .7 : 1) * (t.defDown > 0 ? 1.3 : 1), a.charged ? 2.2 : 1, affinity == Affinity.NULL ? 0 : affinity == Affinity.WEAK ? cfg.weaknessMultiplier.get() : affinity == Affinity.RESIST ? cfg.resistMultiplier.get() : 1, t.guard ? cfg.guardMultiplier.get() : 1));
@@ -268,7 +268,7 @@ public final class ScgunsBattleBridge {
         // A weakness hit downs the target once; oneMore is granted only while this action is still
         // the player's current one, so late projectile hits after finish cannot grant it.
         if (dealt > 0) { a.hits++; if (affinity == Affinity.WEAK && !t.guard && !t.down && t.active()) { t.down = true; if (ACTIVE.get(actor.getUUID()) == a) a.oneMore = true; } }
-        if (dealt > 0 || flags != 0) ((BattleAccess) b).persona$broadcast(new Payloads.BattleFx(actor.getId(), "shoot", Skill.Style.SHOT.ordinal(), 0, List.of(new Payloads.Hit(target.getId(), dealt, flags | (t.ko ? 128 : 0))), false, ""));
+        if (dealt > 0 || flags != 0) ((BattleAccess) b).persona$broadcast(new Payloads.BattleFx(actor.getId(), "shoot", Skill.Style.SHOT.ordinal(), 0, List.of(new Payloads.Hit(target.getId(), dealt, flags | (t.ko ? Battle.F_KO : 0))), false, ""));
         return dealt > 0;
     }
     private static float nativeDamage(Battle b, Combatant actor, Combatant target, Entity hit, DamageSource source, float amount) {

@@ -139,7 +139,7 @@ public final class TaczBattleBridge {
         FireMode m=g.getFireMode(s); a.requests=m==FireMode.AUTO?3:1; a.limit=m==FireMode.BURST?Math.max(1,Math.min(6,index.get().getGunData().getBurstData().getCount())):a.requests;
         // The battle is put into its action state with a short timer; tick keeps refreshing this
         // timer so the battle waits while the gun action runs.
-        ACTIVE.put(p.getUUID(), a); p.setSprinting(false); if (a.reload) p.displayClientMessage(Component.translatable("persona5combat.tacz.reload"), true); BattleAccess access=(BattleAccess)b; access.persona$state(3); access.persona$timer(2); b.sync(); return true;
+        ACTIVE.put(p.getUUID(), a); p.setSprinting(false); if (a.reload) p.displayClientMessage(Component.translatable("persona5combat.tacz.reload"), true); BattleAccess access=(BattleAccess)b; access.persona$state(Battle.ST_ANIM); access.persona$timer(2); b.sync(); return true;
     }
     private static void equip(ServerPlayer p, ItemStack s) {
         if (p.getMainHandItem()==s) return; Inventory inv=p.getInventory();
@@ -235,13 +235,13 @@ public final class TaczBattleBridge {
         Action a=BULLETS.get(bullet.getUUID()).action; Battle b=a.battle; Combatant c=a.actor; LivingEntity target=living(hit); Combatant t=b.get(target); LivingEntity actor=c.entity; P5Config.Server cfg=P5Config.SERVER;
         // Affinity codes are 1 for weak, 8 for resist and 16 for null; 128 is added to mark a
         // knockout. Any affinity other than normal becomes known for the gun element.
-        Affinity aff=Affinities.of(target,Element.GUN); int code=aff==Affinity.WEAK?1:aff==Affinity.RESIST?8:aff==Affinity.NULL?16:0; if (aff!=Affinity.NORMAL) t.knownMask |= 1<<Element.GUN.ordinal();
+        Affinity aff=Affinities.of(target,Element.GUN); int code=aff==Affinity.WEAK?Battle.F_WEAK:aff==Affinity.RESIST?Battle.F_RESIST:aff==Affinity.NULL?Battle.F_NULL:0; if (aff!=Affinity.NORMAL) t.knownMask |= 1<<Element.GUN.ordinal();
         float dmg=FirearmTurnPolicy.amount(amount,new FirearmTurnPolicy.Modifiers(cfg.gunDamageMultiplier.get(),c.isPlayer()?cfg.playerDamageMultiplier.get():cfg.mobDamageMultiplier.get(),c.isPlayer()&&t.isPlayer()?cfg.pvpDamageMultiplier.get():1.0,(c.atkUp>0?1.3:1.0)*(c.atkDown>0?0.7:1.0),(t.defUp>0?0.7:1.0)*(t.defDown>0?1.3:1.0),a.charged?2.2:1.0,aff==Affinity.NULL?0.0:aff==Affinity.WEAK?cfg.weaknessMultiplier.get():aff==Affinity.RESIST?cfg.resistMultiplier.get():1.0,t.guard?cfg.guardMultiplier.get():1.0));
         boolean knocked=t.ko; float dealt=dmg>0?nativeDamage(b,t,hit,source,dmg):0; c.damageDealt+=dealt; if (!knocked && t.ko) c.kills++;
         // A weakness hit knocks the target down and grants one more only while this action is
         // still the actor's current one; guarded, already downed or inactive targets are skipped.
         if (dealt>0) { a.hits++; if (aff==Affinity.WEAK && !t.guard && !t.down && t.active()) { t.down=true; if (ACTIVE.get(actor.getUUID())==a) a.oneMore=true; } }
-        if (dealt>0 || code!=0) ((BattleAccess)b).persona$broadcast(new Payloads.BattleFx(actor.getId(),"shoot",Skill.Style.SHOT.ordinal(),0,List.of(new Payloads.Hit(target.getId(),dealt,code|(t.ko?128:0))),false,""));
+        if (dealt>0 || code!=0) ((BattleAccess)b).persona$broadcast(new Payloads.BattleFx(actor.getId(),"shoot",Skill.Style.SHOT.ordinal(),0,List.of(new Payloads.Hit(target.getId(),dealt,code|(t.ko?Battle.F_KO:0))),false,""));
         return dealt>0;
     }
     private static float nativeDamage(Battle b, Combatant t, Entity hit, DamageSource source, float amount) {

@@ -1,5 +1,6 @@
 package com.calnevo.persona5combat.expansion.mixin;
 
+import com.calnevo.persona5combat.battle.Battle;
 import com.calnevo.persona5combat.client.ClientState;
 import com.calnevo.persona5combat.client.screen.BattleScreen;
 import com.calnevo.persona5combat.expansion.client.BattleSkillTabs;
@@ -52,7 +53,7 @@ public abstract class BattleAttackTabMixin implements BattleTabState {
         if (index == 0) {
             // State 1 with myTurn is the command phase; outside it the press is swallowed and does
             // nothing.
-            if (ClientState.battle != null && ClientState.battle.myTurn() && ClientState.battle.state() == 1) {
+            if (ClientState.battle != null && ClientState.battle.myTurn() && ClientState.battle.state() == Battle.ST_WAIT) {
                 persona$attackList = true;
                 persona$openingAttack = true;
                 // The finally clears the re-entry guard even if the base handler throws, so later
@@ -92,7 +93,7 @@ public abstract class BattleAttackTabMixin implements BattleTabState {
             cancellable = true)
     private void persona$attackShortcuts(int key, int scan, int mods, CallbackInfoReturnable<Boolean> cir) {
         Payloads.BattleSync b = ClientState.battle;
-        if (persona$attackList && b != null && b.myTurn() && b.state() == 1 && (key == org.lwjgl.glfw.GLFW.GLFW_KEY_F || key == org.lwjgl.glfw.GLFW.GLFW_KEY_C)) {
+        if (persona$attackList && b != null && b.myTurn() && b.state() == Battle.ST_WAIT && (key == org.lwjgl.glfw.GLFW.GLFW_KEY_F || key == org.lwjgl.glfw.GLFW.GLFW_KEY_C)) {
             String id = key == org.lwjgl.glfw.GLFW.GLFW_KEY_F ? "ef_normal" : "ef_charged";
             List<Payloads.SkillEntry> rows = BattleSkillTabs.entries(b.skills(), true);
             // Looks up the row by id, since its index depends on the filtered list; if the id is

@@ -1,5 +1,6 @@
 package com.calnevo.persona5combat.expansion.mixin;
 
+import com.calnevo.persona5combat.battle.Battle;
 import com.calnevo.persona5combat.client.ClientState;
 import com.calnevo.persona5combat.client.screen.BattleScreen;
 import com.calnevo.persona5combat.expansion.client.GunAimLayout;
@@ -50,7 +51,7 @@ public abstract class BattleGunAimMixin {
     @Unique private boolean persona$gunEligible() {
         Payloads.BattleSync b = ClientState.battle;
         // All-out attacks exclude gun aiming, as do turns outside the command phase.
-        return b != null && b.myTurn() && b.state() == 1 && !b.allOut();
+        return b != null && b.myTurn() && b.state() == Battle.ST_WAIT && !b.allOut();
     }
 
     @Inject(method = "doRoot", at = @At("HEAD"), cancellable = true)
@@ -98,7 +99,7 @@ public abstract class BattleGunAimMixin {
         // duplicate actions.
         if (!persona$gunAim.submit(true, System.currentTimeMillis())) return;
         // Action 1 with an empty skill id is the gun shot; -1 fills the last field.
-        PacketDistributor.sendToServer(new Payloads.BattleAction(1, "", ClientState.focusTarget, -1));
+        PacketDistributor.sendToServer(new Payloads.BattleAction(Payloads.BattleAction.GUN, "", ClientState.focusTarget, -1));
         click(1.3F);
     }
 

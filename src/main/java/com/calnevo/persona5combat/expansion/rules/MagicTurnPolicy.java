@@ -29,7 +29,7 @@ public final class MagicTurnPolicy {
      * / 5 = 3. Result is never below 1.
      */
     public static int rank(int persona, int step, int equipped, int nativeMax) {
-        int byPersona = 1 + (Math.max(1, Math.min(99, persona)) - 1) / Math.max(1, step);
+        int byPersona = 1 + (Math.max(1, Math.min(PersonaXp.MAX_LEVEL, persona)) - 1) / Math.max(1, step);
         return Math.max(1, Math.min(byPersona,
                 Math.min(Math.max(1, equipped), Math.max(1, nativeMax))));
     }

@@ -9,6 +9,7 @@ import com.calnevo.persona5combat.team.Notification;
 import com.calnevo.persona5combat.team.TeamManager;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -39,7 +40,7 @@ public final class PersonaProgress {
      * inherits XP for the player's old vanilla level.
      */
     public static CompoundTag ensureStore(CompoundTag persisted, String current, int oldLevel) {
-        if (!persisted.contains(KEY, 10)) {
+        if (!persisted.contains(KEY, Tag.TAG_COMPOUND)) {
             var root = new CompoundTag();
             var xp = new CompoundTag();
             for (var persona : Persona.values()) xp.putInt(persona.id, 0);
@@ -133,7 +134,7 @@ public final class PersonaProgress {
         // Copies progress across death and dimension returns so it is not lost with the old player
         // entity.
         if (e.getEntity() instanceof ServerPlayer next
-                && e.getOriginal().getPersistentData().contains(KEY, 10))
+                && e.getOriginal().getPersistentData().contains(KEY, Tag.TAG_COMPOUND))
             next.getPersistentData().put(KEY, e.getOriginal()
                     .getPersistentData().getCompound(KEY).copy());
     }

@@ -81,11 +81,11 @@ public final class PersonaWeapons {
 
     public static boolean validate(ServerPlayer p, Payloads.BattleAction action) {
         boolean ok = true;
-        if (action.action() == 0) {
+        if (action.action() == Payloads.BattleAction.ATTACK) {
             // Action 0 needs an allowed, non-ranged main-hand item; action 1 needs any allowed
             // gun; other actions pass.
             ok = allowed(p, p.getMainHandItem()) && !kind(p.getMainHandItem()).isRanged();
-        } else if (action.action() == 1) ok = !gun(p).isEmpty();
+        } else if (action.action() == Payloads.BattleAction.GUN) ok = !gun(p).isEmpty();
         if (!ok) reject(p);
         return ok;
     }
