@@ -99,19 +99,19 @@ public final class ClientPackets {
             int f = h.flags();
             // MISS, NULL, the ▲ marker and heals each show one label and skip the damage number;
             // when several of these flags are set, the first check in this order wins.
-            if ((f & Battle.F_MISS) != 0) { add(h, "MISS", 0xFF8A8A8A, 1.3f, ox); continue; }
-            if ((f & Battle.F_NULL) != 0) { add(h, "NULL", 0xFF8A8A8A, 1.3f, ox); continue; }
-            if ((f & Battle.F_BUFF) != 0) { add(h, "▲", 0xFFFFE418, 1.6f, ox); continue; }
-            if ((f & Battle.F_HEAL) != 0) { add(h, "+" + Math.round(h.amount()), 0xFF6BFF8E, 1.6f, ox); continue; }
+            if ((f & Battle.F_MISS) != 0) { add(h, "MISS", P5Draw.GRAY, 1.3f, ox); continue; }
+            if ((f & Battle.F_NULL) != 0) { add(h, "NULL", P5Draw.GRAY, 1.3f, ox); continue; }
+            if ((f & Battle.F_BUFF) != 0) { add(h, "▲", P5Draw.YELLOW, 1.6f, ox); continue; }
+            if ((f & Battle.F_HEAL) != 0) { add(h, "+" + Math.round(h.amount()), P5Draw.GREEN, 1.6f, ox); continue; }
             // Weak takes the colour over critical when both are set, and either one enlarges the
             // number to 2.2.
-            int color = (f & Battle.F_WEAK) != 0 ? 0xFFFFE418 : (f & Battle.F_CRIT) != 0 ? 0xFFE3101C : 0xFFFFFFFF;
+            int color = (f & Battle.F_WEAK) != 0 ? P5Draw.YELLOW : (f & Battle.F_CRIT) != 0 ? P5Draw.RED : P5Draw.WHITE;
             add(h, String.valueOf(Math.round(h.amount())), color, (f & (Battle.F_WEAK | Battle.F_CRIT)) != 0 ? 2.2f : 1.7f, ox);
             // The tags sit 4 to the right of the number; a hit that is both weak and critical gets
             // both tags.
-            if ((f & Battle.F_WEAK) != 0) add(h, "WEAK", 0xFFFFE418, 1.2f, ox + 4);
-            if ((f & Battle.F_CRIT) != 0) add(h, "CRITICAL", 0xFFE3101C, 1.2f, ox + 4);
-            if ((f & Battle.F_RESIST) != 0) add(h, "RESIST", 0xFF8A8A8A, 1.1f, ox + 4);
+            if ((f & Battle.F_WEAK) != 0) add(h, "WEAK", P5Draw.YELLOW, 1.2f, ox + 4);
+            if ((f & Battle.F_CRIT) != 0) add(h, "CRITICAL", P5Draw.RED, 1.2f, ox + 4);
+            if ((f & Battle.F_RESIST) != 0) add(h, "RESIST", P5Draw.GRAY, 1.1f, ox + 4);
         }
         if (!p.message().isEmpty()) {
             boolean big = p.message().endsWith("all_out") || p.message().endsWith("start")
@@ -126,7 +126,7 @@ public final class ClientPackets {
                     s == null ? -1 : s.element().color, 30);
         }
         if (p.oneMore())
-            ClientState.splash("1 MORE!", null, 0xFFFFE418, 40);
+            ClientState.splash("1 MORE!", null, P5Draw.YELLOW, 40);
         BattlePresentation.accept(p);
 
         playAnimation(p);
@@ -186,7 +186,7 @@ public final class ClientPackets {
                 // Kept at least 1, so code that divides by the maximum never divides by zero.
                 ClientState.clashMax = Math.max(1, p.ticks());
             }
-            case 2 -> { ClientState.clashRole = -1; ClientState.splash("PARRY!", null, 0xFF46F2E4, 30); }
+            case 2 -> { ClientState.clashRole = -1; ClientState.splash("PARRY!", null, P5Draw.CYAN, 30); }
             default -> ClientState.clashRole = -1;
         }
     }

@@ -81,23 +81,23 @@ public final class GunAimOverlay {
         // A selected, enabled card gets a white offset shadow under a red plate; any other card
         // gets a dark plate.
         if (selected && enabled) {
-            P5Draw.para(graphics, 8, 3, width + 31, 22, 5, 0xFFFFFFFF);
-            P5Draw.para(graphics, 5, 0, width + 31, 22, 5, 0xFFE3101C);
+            P5Draw.para(graphics, 8, 3, width + 31, 22, 5, P5Draw.WHITE);
+            P5Draw.para(graphics, 5, 0, width + 31, 22, 5, P5Draw.RED);
         } else {
             P5Draw.para(graphics, 6, 0, width + 29, 22, 4, 0xD8080808);
         }
         // Ransom style 2 marks disabled, 1 selected and 0 plain.
         P5Draw.ransom(graphics, font, text, 19, 5, scale, seed, !enabled ? 2 : selected ? 1 : 0);
         float keyX = 0;
-        P5Draw.circle(graphics, keyX, 11, 7.5f, selected ? 0xFFE3101C : 0xFFFFFFFF);
-        P5Draw.circle(graphics, keyX, 11, 5.8f, 0xFF0B0B0B);
+        P5Draw.circle(graphics, keyX, 11, 7.5f, selected ? P5Draw.RED : P5Draw.WHITE);
+        P5Draw.circle(graphics, keyX, 11, 5.8f, P5Draw.BLACK);
         graphics.pose().pushPose();
         graphics.pose().translate(keyX, 11, 0);
         // Hotkey labels longer than one character, such as "Esc", shrink to 55% so they fit the
         // 7.5-radius circle.
         float keyScale = hotkey.length() > 1 ? 0.55f : 1;
         graphics.pose().scale(keyScale, keyScale, 1);
-        graphics.drawString(font, hotkey, -font.width(hotkey) / 2, -4, 0xFFFFFFFF, false);
+        graphics.drawString(font, hotkey, -font.width(hotkey) / 2, -4, P5Draw.WHITE, false);
         graphics.pose().popPose();
         // Closes the pose opened by pose() at the start of card.
         graphics.pose().popPose();
@@ -107,13 +107,13 @@ public final class GunAimOverlay {
      * Draws one bullet icon 8 wide and 29 tall at x; fresh bullets are white, spent ones dark.
      */
     private static void bullet(GuiGraphics graphics, int x, boolean fresh) {
-        int fill = fresh ? 0xFFFFFFFF : 0xFF3C3136;
-        P5Draw.quad(graphics, x, 29, x, 9, x + 4, 0, x + 8, 9, 0xFF0B0B0B);
-        P5Draw.quad(graphics, x, 29, x + 8, 29, x + 8, 9, x, 9, 0xFF0B0B0B);
+        int fill = fresh ? P5Draw.WHITE : 0xFF3C3136;
+        P5Draw.quad(graphics, x, 29, x, 9, x + 4, 0, x + 8, 9, P5Draw.BLACK);
+        P5Draw.quad(graphics, x, 29, x + 8, 29, x + 8, 9, x, 9, P5Draw.BLACK);
         P5Draw.quad(graphics, x + 1, 27, x + 1, 9, x + 4, 2, x + 7, 9, fill);
         graphics.fill(x + 1, 9, x + 7, 28, fill);
-        graphics.fill(x + 3, 10, x + 4, 25, 0xFF0B0B0B);
-        graphics.fill(x + 1, 26, x + 7, 27, 0xFF0B0B0B);
+        graphics.fill(x + 3, 10, x + 4, 25, P5Draw.BLACK);
+        graphics.fill(x + 1, 26, x + 7, 27, P5Draw.BLACK);
     }
 
     public static void render(GuiGraphics graphics, int mouseX, int mouseY, boolean pending) {
@@ -144,7 +144,7 @@ public final class GunAimOverlay {
             int maxWidth = (int) ((frame.fire().width() - 15) / 0.7f);
             sub = font.plainSubstrByWidth(sub, maxWidth);
             P5Draw.para(graphics, -3, -1, font.width(sub) + 8, 12, 3, 0xE0080808);
-            graphics.drawString(font, sub, 0, 0, 0xFFFFFFFF, false);
+            graphics.drawString(font, sub, 0, 0, P5Draw.WHITE, false);
             graphics.pose().popPose();
         }
         pose(graphics, frame.bullets());

@@ -3,6 +3,7 @@ package com.calnevo.persona5combat.expansion.client;
 import com.calnevo.persona5combat.battle.Persona;
 import com.calnevo.persona5combat.battle.WeaponKind;
 import com.calnevo.persona5combat.client.ClientState;
+import com.calnevo.persona5combat.client.P5Draw;
 import com.calnevo.persona5combat.expansion.ProgressNetwork;
 import com.calnevo.persona5combat.expansion.integration.OptionalCombat;
 import com.calnevo.persona5combat.expansion.rules.CombatRules;
@@ -146,7 +147,7 @@ public final class PersonaMenuFilters {
                 }
                 // The first data block (weapons) is white; later blocks such as schools are light
                 // blue.
-                graphics.drawString(minecraft.font, line, left, top, indexedLine == 0 ? 0xFFFFFFFF : 0xFFB8E9FF, true);
+                graphics.drawString(minecraft.font, line, left, top, indexedLine == 0 ? P5Draw.WHITE : 0xFFB8E9FF, true);
                 top += 11;
             }
             top += 7;
