@@ -101,12 +101,12 @@ public final class MobSkills {
             available.add(s);
         }
         // An empty list happens when a profile holds only heals and no ally is hurt.
-        if (available.isEmpty() || random.nextFloat() < MKD_RATE) return fallback;
+        if (available.isEmpty() || random.nextFloat() < PLAIN_ATTACK_CHANCE) return fallback;
         Skill chosen = available.get(random.nextInt(available.size()));
         // The creeper's first ability is played as a self-destruct.
         return chosen.id().equals("mob_creeper_1") ? Skills.SELF_DESTRUCT : chosen;
     }
 
     // Chance that a mob with a profile uses its plain attack instead.
-    private static final float MKD_RATE = 0.28f;
+    private static final float PLAIN_ATTACK_CHANCE = 0.28f;
 }

@@ -94,9 +94,9 @@ public final class BattlePresentation {
             if (age < 0 || age >= a.duration) continue;
             float prog = (float) age / a.duration;
             int rgb = a.skill.element().color;
-            Vector3f triple = new Vector3f((rgb >> 16 & 255) / 255f, (rgb >> 8 & 255) / 255f,
+            Vector3f dustColor = new Vector3f((rgb >> 16 & 255) / 255f, (rgb >> 8 & 255) / 255f,
                     (rgb & 255) / 255f);
-            DustParticleOptions dust = new DustParticleOptions(triple, 0.85f);
+            DustParticleOptions dust = new DustParticleOptions(dustColor, 0.85f);
             // Ring centre at half the actor's bounding box height.
             Vec3 c = actor.position().add(0, actor.getBbHeight() * 0.5, 0);
             boolean circular = a.skill.style() == Skill.Style.MAGIC

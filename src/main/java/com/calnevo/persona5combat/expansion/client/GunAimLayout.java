@@ -70,9 +70,9 @@ public final class GunAimLayout {
         boolean compact = height < 240;
         // The bottom margin is 24 when at least 230 pixels remain beside the party panel, else 76;
         // maxY stays at least 20 below minY = 62 on tiny screens.
-        int right = width - partyWidth >= 230 ? 24 : 76;
+        int bottomMargin = width - partyWidth >= 230 ? 24 : 76;
         float minY = 62;
-        float maxY = Math.max(minY + 20, height - right);
+        float maxY = Math.max(minY + 20, height - bottomMargin);
         Button back = new Button(38, compact ? -25 : -36, backWidth, 26, -10);
         Button fire = new Button(compact ? 37 : 30, compact ? 6 : 10, fireWidth, 30, 24);
         Button bullets = new Button(compact ? -105 : -86, compact ? 60 : 68, 70, 30, -30);

@@ -55,12 +55,12 @@ public final class GunAimOverlay {
         String count = ClientState.battle == null ? "0" : GunAimLayout.ammoText(ClientState.battle.ammo());
         // Button widths come from the measured label text plus padding, so the layout fits
         // translated labels; render must use the same scales (1.15, 1, 0.85).
-        int fire = (int) Math.ceil(P5Draw.ransomWidth(minecraft.font, label("fire"), 1.15f)) + 40;
-        int back = (int) Math.ceil(P5Draw.ransomWidth(minecraft.font, label("back"), 1)) + 40;
+        int fireWidth = (int) Math.ceil(P5Draw.ransomWidth(minecraft.font, label("fire"), 1.15f)) + 40;
+        int backWidth = (int) Math.ceil(P5Draw.ransomWidth(minecraft.font, label("back"), 1)) + 40;
         // The ammo text here must match the string drawn in render so the panel width fits it.
         int ammoWidth = (int) Math.ceil(P5Draw.ransomWidth(minecraft.font, label("ammo") + " " + count, 0.85f)) + 16;
         return GunAimLayout.frame(width, height, BattleHud.partyWidth(width), enemyX, enemyY, unit,
-                fire, back, ammoWidth);
+                fireWidth, backWidth, ammoWidth);
     }
 
     /**

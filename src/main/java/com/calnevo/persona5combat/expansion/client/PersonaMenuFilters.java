@@ -138,7 +138,7 @@ public final class PersonaMenuFilters {
         if (width < 108 || bottom - top < 55) {
             return;
         }
-        int indexedLine = 0;
+        int blockIndex = 0;
         for (Component data : lines(selected)) {
             for (FormattedCharSequence line : minecraft.font.split(data, width)) {
                 // Stops drawing at the first line that would pass the bottom; the rest is cut off.
@@ -147,11 +147,11 @@ public final class PersonaMenuFilters {
                 }
                 // The first data block (weapons) is white; later blocks such as schools are light
                 // blue.
-                graphics.drawString(minecraft.font, line, left, top, indexedLine == 0 ? P5Draw.WHITE : 0xFFB8E9FF, true);
+                graphics.drawString(minecraft.font, line, left, top, blockIndex == 0 ? P5Draw.WHITE : 0xFFB8E9FF, true);
                 top += 11;
             }
             top += 7;
-            indexedLine++;
+            blockIndex++;
         }
     }
 

@@ -337,8 +337,8 @@ public final class NativeWeaponBridge {
      * run forever.
      */
     public static LivingEntity owner(Entity e) {
-        LivingEntity summoned = SummonBattleBridge.owner(e);
-        if (summoned != null) e = summoned;
+        LivingEntity summoner = SummonBattleBridge.owner(e);
+        if (summoner != null) e = summoner;
         for (int i = 0; i < 5 && e != null; i++) {
             Entity next = e instanceof Projectile p ? p.getOwner()
                     : e instanceof OwnableEntity o ? o.getOwner() : null;

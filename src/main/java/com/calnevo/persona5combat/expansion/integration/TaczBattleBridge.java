@@ -127,10 +127,10 @@ public final class TaczBattleBridge {
         ServerPlayer p = c.player(); IGun g = (IGun) s.getItem(); Optional<CommonGunIndex> index = TimelessAPI.getCommonGunIndex(g.getGunId(s));
         if (index.isEmpty()) { p.displayClientMessage(Component.translatable("persona5combat.tacz.unavailable"), true); return true; }
         BattleGunReturn.remember(b, c);
-        equip(p, s); IGunOperator op=IGunOperator.fromLivingEntity(p); op.cancelReload(); ShooterDataHolder d=op.getDataHolder(); Drawn fired=DRAWN.get(p);
+        equip(p, s); IGunOperator op=IGunOperator.fromLivingEntity(p); op.cancelReload(); ShooterDataHolder d=op.getDataHolder(); Drawn lastDraw=DRAWN.get(p);
         // The gun is redrawn unless the last recorded draw is this exact stack with the same gun
         // id and the shooter data already caches it; otherwise shoot would act on stale gun state.
-        if (fired==null || fired.stack()!=s || !fired.gunId().equals(g.getGunId(s).toString()) || d.currentGunItem==null || d.currentGunItem.get()!=s || d.cacheProperty==null) op.draw(p::getMainHandItem);
+        if (lastDraw==null || lastDraw.stack()!=s || !lastDraw.gunId().equals(g.getGunId(s).toString()) || d.currentGunItem==null || d.currentGunItem.get()!=s || d.cacheProperty==null) op.draw(p::getMainHandItem);
         // If the gun is empty, has no reserve ammo and ammo checks apply, the turn is given back,
         // and the earlier weapon swap is undone before returning.
         Action a=new Action(b,c,targets.get(0),s); a.reload=loaded(s)<=0 && op.needCheckAmmo(); if (a.reload && !reserve(p,s)) { p.displayClientMessage(Component.translatable("persona5combat.tacz.unavailable"), true); BattleGunReturn.restore(b, c); ammo(c); b.sync(); return true; }
