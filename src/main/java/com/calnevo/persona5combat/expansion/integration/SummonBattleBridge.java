@@ -264,7 +264,7 @@ public final class SummonBattleBridge {
         for (Combatant c : b.combatants) {
             owners.add(c.entity.getUUID());
         }
-        Map<UUID, Object> breaches = (Map) CaelestisManagerAccess.persona$activeBreaches().get(b.level);
+        Map<UUID, Object> breaches = CaelestisManagerAccess.persona$activeBreaches().get(b.level);
         if (breaches != null) {
             Iterator<Object> bit = breaches.values().iterator();
             while (bit.hasNext()) {
