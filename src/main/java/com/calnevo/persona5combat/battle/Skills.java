@@ -205,10 +205,10 @@ public final class Skills {
         Skill s = ALL.get(id);
         if (s != null) return s;
         // fall back to add-on skills
-        return com.calnevo.persona5combat.expansion.integration.OptionalCombat.ironSkill(id);
+        return OptionalCombat.ironSkill(id);
     }
 
-    public static java.util.Collection<Skill> all() {
+    public static Collection<Skill> all() {
         // A live view of the catalogue, not a copy; it includes none of the add-on skills that
         // get() can return.
         return ALL.values();

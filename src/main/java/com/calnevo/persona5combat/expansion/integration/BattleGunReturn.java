@@ -81,7 +81,7 @@ public final class BattleGunReturn {
         Inventory inv = p.getInventory();
         // Nothing to do when a usable melee weapon is already in hand.
         if (melee(p, p.getMainHandItem())) return;
-        java.util.ArrayList<ItemStack> stacks = new java.util.ArrayList<>();
+        ArrayList<ItemStack> stacks = new ArrayList<>();
         // Indices 0-35 are inventory slots and index 36 is the offhand, matching the 37-entry
         // arrays passed to the policy.
         for (int i = 0; i < 36; i++) stacks.add(inv.getItem(i));

@@ -41,7 +41,7 @@ public final class EpicFightBridge {
     /**
      * Player mode held before battle, keyed by player UUID, restored when the battle ends.
      */
-    private static final Map<UUID, yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch.PlayerMode> PREVIOUS = new HashMap<>();
+    private static final Map<UUID, PlayerPatch.PlayerMode> PREVIOUS = new HashMap<>();
     private static final Map<UUID, Integer> COMBOS = new HashMap<>();
 
     @SubscribeEvent
